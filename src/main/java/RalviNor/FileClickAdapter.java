@@ -1,0 +1,94 @@
+package RalviNor;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+
+public class FileClickAdapter extends MouseAdapter
+{
+  public FileBrowserPanel browser;
+
+  public FileClickAdapter(FileBrowserPanel b)
+  {
+    this.browser = b;
+  }
+
+  public void mouseClicked(MouseEvent e)
+  {
+    if(e.getClickCount() != 2) {
+      return;
+    }
+
+    // 1: list view, 2: table view, 3: tree view
+    switch(browser.viewState.getViewMode()) {
+      case 1:
+        handleListClick(e);
+        break;
+
+      case 2:
+        handleTableClick(e);
+        break;
+
+      case 3:
+        handleTreeClick(e);
+        break;
+    }
+  }
+
+  private void handleTableClick(MouseEvent e)
+  {
+    if(!(e.getSource() instanceof JTable)) {
+      return;
+    }
+
+    JTable table = (JTable)e.getSource();
+    // The name in column 0 of the selected row is looked up in the model. With no row selected the
+    // index is -1.
+    String name  = (String)table.getValueAt(table.getSelectedRow(), 0);
+    UploadFile file  = ((FileTableModel)table.getModel()).getFileByName(name);
+
+    if(file == null) {
+      return;
+    }
+
+    // These are two separate checks, so an entry reporting both directory and file would be opened
+    // and selected.
+    if(file.isDirectory()) {
+      browser.openDirectory(file);
+    }
+
+    if(file.isFile()) {
+      browser.selectFile(file);
+    }
+  }
+
+  private void handleListClick(MouseEvent e)
+  {
+    int locationIndex = browser.viewState.getListView().locationToIndex(e.getPoint());
+    // locationToIndex returns -1 for an empty list, and getElementAt then fails.
+    UploadFile file = (UploadFile)browser.viewState.getListView().getModel().getElementAt(locationIndex);
+
+    if(file.isDirectory()) {
+      browser.openDirectory(file);
+    }
+
+    if(file.isFile()) {
+      browser.selectFile(file);
+    }
+  }
+
+  private void handleTreeClick(MouseEvent e)
+  {
+    int locationIndex = browser.viewState.getTreeView().locationToIndex(e.getPoint());
+    UploadFile file = (UploadFile)browser.viewState.getTreeView().getModel().getElementAt(locationIndex);
+
+    if(file.isDirectory()) {
+      browser.openDirectory(file);
+    }
+
+    if(file.isFile()) {
+      browser.selectFile(file);
+    }
+  }
+}

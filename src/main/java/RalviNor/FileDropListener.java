@@ -1,0 +1,96 @@
+package RalviNor;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.DropTargetListener;
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+public class FileDropListener
+  implements DropTargetListener
+{
+  private UploadManager owner;
+  private FileRegistry fileList;
+
+  public FileDropListener(UploadManager pOwner)
+  {
+    this.owner    = pOwner;
+    this.fileList = FileRegistry.getInstance();
+  }
+
+  public void dragEnter(DropTargetDragEvent dtde)
+  {
+    Log.log(this, "dragEnter dtde=" + dtde);
+  }
+
+  public void dragOver(DropTargetDragEvent dtde)
+  {
+    Log.log(this, "dragOver dtde=" + dtde);
+  }
+
+  public void dropActionChanged(DropTargetDragEvent dtde)
+  {
+    Log.log(this, "dropActionChanged dtde=" + dtde);
+  }
+
+  public void dragExit(DropTargetEvent dte)
+  {
+    Log.log(this, "dragExit dtde=" + dte);
+  }
+
+  public void drop(DropTargetDropEvent dtde)
+  {
+    Log.log(this, "drop dtde=" + dtde);
+
+    Transferable transferable       = dtde.getTransferable();
+    DataFlavor[] flavors            = transferable.getTransferDataFlavors();
+    int          action             = dtde.getDropAction();
+    Vector       droppedDocuments   = new Vector();
+
+    // The drop is accepted with whatever action was requested, before any flavor is tried.
+    dtde.acceptDrop(action);
+
+    for(int i = 0; i < flavors.length; i++) {
+
+      try {
+        // Each offered flavor's data is cast to a List. A flavor whose data is not a List throws a
+        // ClassCastException, which these catches do not handle.
+        List documents = (List)transferable.getTransferData(flavors[i]);
+
+        Log.log(this, "drop data=" + documents);
+
+        for(Iterator iterator2 = documents.iterator(); iterator2.hasNext(); droppedDocuments.addElement(iterator2.next()))
+          ;
+
+      } catch(UnsupportedFlavorException e) {
+        e.printStackTrace();
+
+      } catch(IOException e) {
+        e.printStackTrace();
+      }
+    }
+
+    UploadFile[] files = new UploadFile[droppedDocuments.size()];
+
+    for(int i = 0; i < files.length; i++) {
+      // Every dropped element is assumed to be a File. Its parent directory is registered and
+      // remembered on the UploadFile.
+      File file = (File)droppedDocuments.get(i);
+      this.fileList.addDirectory(file.getParentFile());
+      files[i] = new UploadFile(file);
+      files[i].setParentDirectory(file.getParentFile());
+    }
+
+    // The dropped files replace the registry's file set, and the owner's view is then refreshed
+    // from its own file set.
+    this.fileList.setFiles(files);
+    this.owner.fileView.setFiles(this.owner.getFileSet().getFiles());
+  }
+}

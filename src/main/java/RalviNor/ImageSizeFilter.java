@@ -1,0 +1,58 @@
+package RalviNor;
+
+import java.awt.Dimension;
+
+import javax.swing.ImageIcon;
+
+/**
+ *
+ * Allows filtering images for a specific size.
+ *
+ */
+public class ImageSizeFilter implements FileFilter2
+{
+  /**
+   * Checks, whether a specific file can be added to a job.
+   *
+   * <br>
+   * Files are accepted if they are null, no size rule is configured or
+   * the image size matches the configured rule.
+   *
+   * @param file
+   */
+  public boolean accept(UploadFile file)
+  {
+    if(file ==null) {
+      return true;
+    }
+    
+    // The size is first read from the absolute path and then re-read from the local path for image
+    // files. For a non-image, ImageIcon reports -1 for both sides.
+    Dimension dim = this.getImageSize(file);
+
+    if(file.isImageFile()) {
+      ImageIcon image  = new javax.swing.ImageIcon(file.getLocalPath());
+      dim = new Dimension(image.getIconWidth(), image.getIconHeight());
+    }
+
+    Log.log(this, "Image is " + dim);
+
+
+    ImageRule rules = new ImageRule();
+    rules.put("width", dim.width);
+    rules.put("height", dim.height);
+
+    String s = Config.getImageSizeRule();
+    // An empty rule accepts every file. A null rule would throw here.
+    if(s.equals("")) {
+      return true;
+    }
+    return rules.matches(s);
+  }
+
+  private Dimension getImageSize(UploadFile f)
+  {
+    ImageIcon image  = new javax.swing.ImageIcon(f.getAbsolutePath());
+    return new Dimension(image.getIconWidth(), image.getIconHeight());
+  }
+}

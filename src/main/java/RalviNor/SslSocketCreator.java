@@ -1,0 +1,44 @@
+package RalviNor;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Create a SslSocket. <br>
+ * The server certificate is checked with the default trust managers.
+ */
+public class SslSocketCreator extends SocketCreator
+{
+  private SSLSocket socket;
+
+  public Socket createSocket2(String server, int port) throws UnknownHostException, IOException
+  {
+    SSLContext sc = null;
+    socket = null;
+
+    try {
+      // TLS context with no key managers and no custom trust managers, so the default trust store
+      // checks the server certificate. If the algorithm is missing or init fails, the exception is
+      // only printed and null is returned.
+      sc = SSLContext.getInstance("TLS");
+      Log.log(this, "creating SSL context:" + sc);
+
+      sc.init(null, null, null);
+      socket = (SSLSocket)sc.getSocketFactory().createSocket(server, port);
+      Log.log(this, "creating SSL socket:" + socket);
+
+    } catch(NoSuchAlgorithmException e) {
+      e.printStackTrace();
+    } catch(KeyManagementException e) {
+      e.printStackTrace();
+    }
+
+    return socket;
+  }
+}
