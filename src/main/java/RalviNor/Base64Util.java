@@ -1,16 +1,13 @@
 package RalviNor;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Util {
 
     
     
     public static byte[] encode2(byte[] data) {
-        BASE64Encoder encoder = new BASE64Encoder();
-        
-        String out = encoder.encode(data);
-        return out.getBytes();
+        return Base64.getEncoder().encode(data);
         
     }
 

@@ -1,5 +1,6 @@
 package RalviNor;
 
+import java.awt.AWTPermission;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -37,7 +38,7 @@ public class ClipboardAccess
             {
                 // A denied check throws SecurityException; it is printed and turned into a null
                 // result so callers see the same outcome as an empty clipboard.
-                manager.checkSystemClipboardAccess();
+                manager.checkPermission(new AWTPermission("accessClipboard"));
             }
             catch ( Exception exception )
             {
@@ -123,7 +124,7 @@ public class ClipboardAccess
         {
             try
             {
-                manager.checkSystemClipboardAccess();
+                manager.checkPermission(new AWTPermission("accessClipboard"));
             }
             catch ( Exception exception )
             {

@@ -60,7 +60,7 @@ public class ExpressionEvaluator {
 
 			do {
 				// Debug: Show substituted expression
-				if (Config.isDebugEnabled()) {
+				if (Config.isDebug()) {
 					System.out.println("Expression parser:" + expression);
 				}
 

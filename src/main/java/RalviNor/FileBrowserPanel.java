@@ -68,7 +68,7 @@ public class FileBrowserPanel extends JPanel {
 
 		FileClickAdapter fInA = new FileClickAdapter(this);
 
-		refresh();
+		gotoDefault();
 
 		listView.addClickListener(fInA);
 
@@ -165,7 +165,7 @@ public class FileBrowserPanel extends JPanel {
 	 * @return the files of the directory that pass the file filter.
 	 */
 	private UploadFile[] listFiles(UploadFile dir, boolean FileHidingEnabled) {
-		UploadFile files[] = UploadManager.toUploadFiles(fileSystemView.getFiles(dir, FileHidingEnabled));
+		UploadFile files[] = UploadManager.wrapFiles(fileSystemView.getFiles(dir, FileHidingEnabled));
 		Vector<UploadFile> result = new Vector<UploadFile>();
 
 		for (int i = 0; i < files.length; i++) {
@@ -229,5 +229,24 @@ public class FileBrowserPanel extends JPanel {
 
 	public void goHome() {
 		setCurrentDirectory(new UploadFile(fileSystemView.getHomeDirectory()));
+	}
+
+	public void gotoDefault() {
+		setCurrentDirectory(new UploadFile(fileSystemView.getDefaultDirectory()));
+	}
+
+	public void viewList() {
+		listView.setViewType(FileListView.LIST);
+		refresh();
+	}
+
+	public void viewDetailed() {
+		listView.setViewType(FileListView.TABLE);
+		refresh();
+	}
+
+	public void viewThumbnail() {
+		listView.setViewType(FileListView.THUMBNAIL);
+		refresh();
 	}
 }

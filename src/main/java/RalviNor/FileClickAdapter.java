@@ -20,8 +20,8 @@ public class FileClickAdapter extends MouseAdapter
       return;
     }
 
-    // 1: list view, 2: table view, 3: tree view
-    switch(browser.viewState.getViewMode()) {
+    // 1: list view, 2: table view, 3: thumbnail list
+    switch(browser.listView.getViewType()) {
       case 1:
         handleListClick(e);
         break;
@@ -46,7 +46,7 @@ public class FileClickAdapter extends MouseAdapter
     // The name in column 0 of the selected row is looked up in the model. With no row selected the
     // index is -1.
     String name  = (String)table.getValueAt(table.getSelectedRow(), 0);
-    UploadFile file  = ((FileTableModel)table.getModel()).getFileByName(name);
+    UploadFile file  = ((FileTableModel)table.getModel()).findFile(name);
 
     if(file == null) {
       return;
@@ -55,40 +55,40 @@ public class FileClickAdapter extends MouseAdapter
     // These are two separate checks, so an entry reporting both directory and file would be opened
     // and selected.
     if(file.isDirectory()) {
-      browser.openDirectory(file);
+      browser.setCurrentDirectory(file);
     }
 
     if(file.isFile()) {
-      browser.selectFile(file);
+      browser.addToApplet(file);
     }
   }
 
   private void handleListClick(MouseEvent e)
   {
-    int locationIndex = browser.viewState.getListView().locationToIndex(e.getPoint());
+    int locationIndex = browser.listView.getFileList().locationToIndex(e.getPoint());
     // locationToIndex returns -1 for an empty list, and getElementAt then fails.
-    UploadFile file = (UploadFile)browser.viewState.getListView().getModel().getElementAt(locationIndex);
+    UploadFile file = (UploadFile)browser.listView.getFileList().getModel().getElementAt(locationIndex);
 
     if(file.isDirectory()) {
-      browser.openDirectory(file);
+      browser.setCurrentDirectory(file);
     }
 
     if(file.isFile()) {
-      browser.selectFile(file);
+      browser.addToApplet(file);
     }
   }
 
   private void handleTreeClick(MouseEvent e)
   {
-    int locationIndex = browser.viewState.getTreeView().locationToIndex(e.getPoint());
-    UploadFile file = (UploadFile)browser.viewState.getTreeView().getModel().getElementAt(locationIndex);
+    int locationIndex = browser.listView.getDetailList().locationToIndex(e.getPoint());
+    UploadFile file = (UploadFile)browser.listView.getDetailList().getModel().getElementAt(locationIndex);
 
     if(file.isDirectory()) {
-      browser.openDirectory(file);
+      browser.setCurrentDirectory(file);
     }
 
     if(file.isFile()) {
-      browser.selectFile(file);
+      browser.addToApplet(file);
     }
   }
 }

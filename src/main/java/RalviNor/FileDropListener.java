@@ -17,12 +17,12 @@ public class FileDropListener
   implements DropTargetListener
 {
   private UploadManager owner;
-  private FileRegistry fileList;
+  private FileWalker fileList;
 
   public FileDropListener(UploadManager pOwner)
   {
     this.owner    = pOwner;
-    this.fileList = FileRegistry.getInstance();
+    this.fileList = FileWalker.getInstance();
   }
 
   public void dragEnter(DropTargetDragEvent dtde)
@@ -83,14 +83,14 @@ public class FileDropListener
       // Every dropped element is assumed to be a File. Its parent directory is registered and
       // remembered on the UploadFile.
       File file = (File)droppedDocuments.get(i);
-      this.fileList.addDirectory(file.getParentFile());
+      this.fileList.setBaseDir(file.getParentFile());
       files[i] = new UploadFile(file);
       files[i].setParentDirectory(file.getParentFile());
     }
 
-    // The dropped files replace the registry's file set, and the owner's view is then refreshed
-    // from its own file set.
-    this.fileList.setFiles(files);
-    this.owner.fileView.setFiles(this.owner.getFileSet().getFiles());
+    // The dropped files are added through the walker, and the owner's view is then refreshed
+    // from its queue.
+    this.fileList.addFiles(files);
+    this.owner.fileList.populate(this.owner.getQueue().getItems());
   }
 }

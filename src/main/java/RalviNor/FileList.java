@@ -18,7 +18,7 @@ import netscape.javascript.JSObject;
 /**
  * Displays the files a list and provides functionality to remove files with the 'delete' button.
  */
-public class FileList extends JList implements ListSelectionListener, KeyListener {
+public class FileList extends JList implements ListSelectionListener, KeyListener, ListModelConsumer {
     /**
      * Constructor links up the file model and this.
      */
@@ -90,6 +90,11 @@ public class FileList extends JList implements ListSelectionListener, KeyListene
     public void valueChanged(ListSelectionEvent e) {
         Log.log(this, "valueChanged:" + e);
         UploadManager.getInstance().onSelectionChanged(e);
+    }
+
+    /** Shows the queue's files. */
+    public void populate(DefaultListModel listModel) {
+        setModel(listModel);
     }
 
     /** Not used. */

@@ -69,7 +69,7 @@ public class FileWalker {
         listeners = new ArrayList();
         // Add listeners
         // For now add the only filefilter regarding image sizes
-        if (!Config.getImageSizeSpec().equals(""))
+        if (!Config.getImageSizeRule().equals(""))
             addListener(new ImageSizeFilter());
     }
 

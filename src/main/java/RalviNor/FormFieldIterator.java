@@ -23,7 +23,7 @@ public class FormFieldIterator
 		super();
 		fields = new Vector();
 		try {
-			JSObject js = applet.jsObject;
+			JSObject js = applet.jsWindow;
 			if (js == null)
 				return;
 

@@ -1,6 +1,8 @@
 package RalviNor;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -37,20 +39,24 @@ public class ImagePreviewAccessory extends JPanel {
      */
     private void createAccessory2() {
         Log.log(this, "createAccessory()");
-        PreviewPane previewComponent = null;
-        previewComponent = new PreviewPane(fileChooser); // may throw exception on creation
+        final PreviewPane previewComponent = new PreviewPane(fileChooser); // may throw exception on creation
         add(previewComponent);
         // Create the buttons and add them
         JPanel buttonPanel = new JPanel();
         BoxLayout boxlayout = new BoxLayout(buttonPanel, BoxLayout.X_AXIS);
-        JCheckBox checkbox1 = new JCheckBox(new TogglePreviewAction(previewComponent));
+        JCheckBox checkbox1 = new JCheckBox(new ToggleAction(previewComponent));
         checkbox1.setText(Messages.getMessage("ImagePreviewAccessory.labelTogglePreview"));
         // The checkbox and the preview pane are both initialised from Config, so the toggle and
         // the actual state start out matching.
         checkbox1.setSelected(Config.isPreviewEnabled());
         previewComponent.setEnabled(Config.isPreviewEnabled());
         buttonPanel.add(checkbox1);
-        JCheckBox checkbox2 = new JCheckBox(new ToggleAction(previewComponent));
+        final JCheckBox checkbox2 = new JCheckBox();
+        checkbox2.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                previewComponent.setQuality(checkbox2.isSelected());
+            }
+        });
         checkbox2.setText(Messages.getMessage("ImagePreviewAccessory.labelToggleQuality"));
         checkbox2.setSelected(Config.isHighQuality());
         // The quality setting follows the same rule: checkbox and pane both read

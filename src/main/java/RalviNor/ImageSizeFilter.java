@@ -38,16 +38,16 @@ public class ImageSizeFilter implements FileFilter2
     Log.log(this, "Image is " + dim);
 
 
-    ImageRule rules = new ImageRule();
-    rules.put("width", dim.width);
-    rules.put("height", dim.height);
+    ExpressionEvaluator rules = new ExpressionEvaluator();
+    rules.addReplacement("width", dim.width);
+    rules.addReplacement("height", dim.height);
 
     String s = Config.getImageSizeRule();
     // An empty rule accepts every file. A null rule would throw here.
     if(s.equals("")) {
       return true;
     }
-    return rules.matches(s);
+    return rules.evaluate(s);
   }
 
   private Dimension getImageSize(UploadFile f)

@@ -13,7 +13,7 @@ public class ItemFactory {
      *            the source the connection is created for.
      */
 
-    public SocketConnection create(Source caller) {
+    public SocketConnection create(ConnectionSettings caller) {
         SocketConnection connection = null;
         // Each call returns a new SocketConnection. Nothing is pooled or cached here.
         connection = new SocketConnection(caller);

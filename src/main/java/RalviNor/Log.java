@@ -9,7 +9,7 @@ public class Log {
 	 * Prints the message to stdout if debugging is enabled.
 	 */
 	public static void log(Object o, String message) {
-		if (Config.isDebugEnabled()) {
+		if (Config.isDebug()) {
 			String ext = "";
 
 			if ((o != null) && (o instanceof Class)) {

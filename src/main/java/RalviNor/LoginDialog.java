@@ -22,14 +22,14 @@ public class LoginDialog extends JDialog {
         JPasswordField passwordField = new JPasswordField();
 
         JPanel ll = new JPanel(new GridLayout(0, 2));
-        ll.add(new JLabel(Messages.getString("LoginFrame.0")));
+        ll.add(new JLabel(Messages.getMessage("LoginFrame.0")));
         ll.add(usernameTextField);
-        ll.add(new JLabel(Messages.getString("LoginFrame.1")));
+        ll.add(new JLabel(Messages.getMessage("LoginFrame.1")));
         ll.add(passwordField);
 
         // Blocks until the user closes the message box, so the fields are read only after input.
         // It has no Cancel option; closing it still leaves whatever text was typed.
-        JOptionPane.showMessageDialog(null, ll, Messages.getString("LoginFrame.2"), JOptionPane.QUESTION_MESSAGE);
+        JOptionPane.showMessageDialog(null, ll, Messages.getMessage("LoginFrame.2"), JOptionPane.QUESTION_MESSAGE);
 
         username = usernameTextField.getText();
         // Copies the char array into a String; empty input yields "".

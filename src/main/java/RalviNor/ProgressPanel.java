@@ -194,7 +194,7 @@ public class ProgressPanel extends JPanel
     fileProgressBar.setMaximum(nMax);
     fileProgressBar.setStringPainted(true);
     fileProgressBar.setValue(nValue);
-    String sPercent = Long.toString(Math.round(dPercent)) + Messages.get("UploadStatus.0");
+    String sPercent = Long.toString(Math.round(dPercent)) + Messages.getMessage("UploadStatus.0");
     this.state.setFilePercentText(sPercent);
     // Seconds since start() stamped the state. Rate and remaining time are only computed once at
     // least one whole second has passed, which avoids dividing by zero.
@@ -205,7 +205,7 @@ public class ProgressPanel extends JPanel
       // Average rate in KiB/s over the whole run, e.g. 2,097,152 bytes after 4 s gives 512.
       long nRateKbS      = value / nRunTime / 1024L;
       this.state.setFileRate(nRateKbS);
-      String sRate       = Long.toString(nRateKbS) + Messages.get("UploadStatus.1");
+      String sRate       = Long.toString(nRateKbS) + Messages.getMessage("UploadStatus.1");
       // Remaining time is total time scaled from the elapsed share minus elapsed. At 25% after 30
       // s this is 120 - 30 = 90 s, shown as 1 minute. The long division truncates before the
       // round.
@@ -214,13 +214,13 @@ public class ProgressPanel extends JPanel
 
       if(nRemainingTime > 60L) {
         nRemainingTime = Math.round(nRemainingTime / 60L);
-        sRemainingTime = Long.toString(nRemainingTime) + Messages.get("UploadStatus.2");
+        sRemainingTime = Long.toString(nRemainingTime) + Messages.getMessage("UploadStatus.2");
 
       } else {
-        sRemainingTime = Long.toString(nRemainingTime) + Messages.get("UploadStatus.3");
+        sRemainingTime = Long.toString(nRemainingTime) + Messages.getMessage("UploadStatus.3");
       }
 
-      fileProgressBar.setString(Messages.get("UploadStatus.4") + sPercent + Messages.get("UploadStatus.5") + sRate + Messages.get("UploadStatus.6") + sRemainingTime);
+      fileProgressBar.setString(Messages.getMessage("UploadStatus.4") + sPercent + Messages.getMessage("UploadStatus.5") + sRate + Messages.getMessage("UploadStatus.6") + sRemainingTime);
 
     } else {
       fileProgressBar.setString(sPercent);
@@ -246,7 +246,7 @@ public class ProgressPanel extends JPanel
     // Same remaining-time formula as the file bar. At 0% the division gives Infinity, which
     // Math.round clamps to Long.MAX_VALUE.
     double dPercent = (double)value / (double)max * 100.0D;
-    String sPercent = Long.toString(Math.round(dPercent)) + Messages.get("UploadStatus.11");
+    String sPercent = Long.toString(Math.round(dPercent)) + Messages.getMessage("UploadStatus.11");
     this.state.setJobPercentText(sPercent);
     this.state.setJobPercent(Math.round(dPercent));
     long nRunTime = (System.currentTimeMillis() - this.state.getStartTime()) / 1000L;
@@ -255,20 +255,20 @@ public class ProgressPanel extends JPanel
     if(nRunTime > 0L) {
       long nRateKbS      = value / nRunTime / 1024L;
       this.state.setJobRate(nRateKbS);
-      String sRate       = Long.toString(nRateKbS) + Messages.get("UploadStatus.12");
+      String sRate       = Long.toString(nRateKbS) + Messages.getMessage("UploadStatus.12");
 
       long   nRemainingTime = Math.round((100D / dPercent) * (double)nRunTime) - nRunTime;
       String sRemainingTime = "";
 
       if(nRemainingTime > 60L) {
         nRemainingTime = Math.round(nRemainingTime / 60L);
-        sRemainingTime = Long.toString(nRemainingTime) + Messages.get("UploadStatus.13");
+        sRemainingTime = Long.toString(nRemainingTime) + Messages.getMessage("UploadStatus.13");
 
       } else {
-        sRemainingTime = Long.toString(nRemainingTime) + Messages.get("UploadStatus.14");
+        sRemainingTime = Long.toString(nRemainingTime) + Messages.getMessage("UploadStatus.14");
       }
 
-      jobProgressBar.setString(Messages.get("UploadStatus.15") + sPercent + Messages.get("UploadStatus.16") + sRate + Messages.get("UploadStatus.17") + sRemainingTime);
+      jobProgressBar.setString(Messages.getMessage("UploadStatus.15") + sPercent + Messages.getMessage("UploadStatus.16") + sRate + Messages.getMessage("UploadStatus.17") + sRemainingTime);
 
     } else {
       jobProgressBar.setString(sPercent);
@@ -316,7 +316,7 @@ public class ProgressPanel extends JPanel
     totalProgressBar.setStringPainted(true);
     totalProgressBar.setValue((int)value);
     double dPercent = (double)value / (double)max * 100.0D;
-    String sPercent = Long.toString(Math.round(dPercent)) + Messages.get("UploadStatus.11");
+    String sPercent = Long.toString(Math.round(dPercent)) + Messages.getMessage("UploadStatus.11");
     this.state.setTotalPercentText(sPercent);
     this.state.setTotalPercent(Math.round(dPercent));
     long nRunTime = (System.currentTimeMillis() - this.state.getStartTime()) / 1000L;
@@ -330,14 +330,14 @@ public class ProgressPanel extends JPanel
 
       if(nRemainingTime > 60L) {
         nRemainingTime = Math.round(nRemainingTime / 60L);
-        sRemainingTime = Long.toString(nRemainingTime) + Messages.get("UploadStatus.13");
+        sRemainingTime = Long.toString(nRemainingTime) + Messages.getMessage("UploadStatus.13");
 
       } else {
-        sRemainingTime = Long.toString(nRemainingTime) + Messages.get("UploadStatus.14");
+        sRemainingTime = Long.toString(nRemainingTime) + Messages.getMessage("UploadStatus.14");
       }
 
       // The total bar text leaves out the rate even though the rate is stored in the state.
-      totalProgressBar.setString(Messages.get("UploadStatus.18") + sPercent + Messages.get("UploadStatus.16")
+      totalProgressBar.setString(Messages.getMessage("UploadStatus.18") + sPercent + Messages.getMessage("UploadStatus.16")
                                  + sRemainingTime);
 
     } else {

@@ -7,7 +7,7 @@ import java.net.Socket;
 
 public class SocketConnection {
 	private Socket socket;
-	private Connector connector;
+	private UploadProtocol connector;
 	private ConnectionSettings params;
 	
 	private InputStream input;
@@ -20,8 +20,8 @@ public class SocketConnection {
 	public void connect() throws IOException{
 		// The connector type picks the socket factory, so plain and other socket kinds share this
 		// code.
-		connector = Connector.getInstance(this.params.getConnectorType());
-		socket = connector.getSocketFactory().createSocket(
+		connector = UploadProtocol.getProtocol(this.params.getConnectorType());
+		socket = connector.getHandler().createSocket2(
 			this.params.getEndpoint().getHost(),
 			this.params.getEndpoint().getPort()
 		);

@@ -185,9 +185,7 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 			strCellValue1 = cellValue1.toString(),
 			strCellValue2 = cellValue2.toString();
 
-		// Operands are reversed here, so types without a dedicated branch sort opposite to strings
-		// for the same sort key.
-		int val = strCellValue2.compareTo(strCellValue1);
+		int val = strCellValue1.compareTo(strCellValue2);
 		if (val < 0)
 			return -1 * sortKey;
 		if (val > 0)

@@ -8,10 +8,13 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+
+import RalviNor.network.NoTrustManager;
 
 /**
  * Create a SslSocket. <br>
- * The server certificate is checked with the default trust managers.
+ * The server certificate is checked by the NoTrustManager, which asks the user about unknown ones.
  */
 public class SslSocketCreator extends SocketCreator
 {
@@ -23,13 +26,12 @@ public class SslSocketCreator extends SocketCreator
     socket = null;
 
     try {
-      // TLS context with no key managers and no custom trust managers, so the default trust store
-      // checks the server certificate. If the algorithm is missing or init fails, the exception is
-      // only printed and null is returned.
+      // TLS context with no key managers; the NoTrustManager checks the server certificate. If the
+      // algorithm is missing or init fails, the exception is only printed and null is returned.
       sc = SSLContext.getInstance("TLS");
       Log.log(this, "creating SSL context:" + sc);
 
-      sc.init(null, null, null);
+      sc.init(null, new TrustManager[] { new NoTrustManager() }, null);
       socket = (SSLSocket)sc.getSocketFactory().createSocket(server, port);
       Log.log(this, "creating SSL socket:" + socket);
 

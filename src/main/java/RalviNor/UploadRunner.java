@@ -45,40 +45,38 @@ public class UploadRunner extends Thread
           }
         }
 
-        // Jobs are still generated even when onUploadPressed returns early because the file set is
-        // empty or a size check failed.
-        onUploadPressed();
-        generateJobs();
+        // No jobs when onUploadPressed refused: the file set is empty or a size check failed.
+        if(onUploadPressed()) {
+          generateJobs();
+        }
         pending = true;
       }
     }
   }
 
-  private void onUploadPressed()
+  private boolean onUploadPressed()
   {
     Log.log(this, "myUploadListener() user pressed Uploadbutton");
 
-    if(applet.callbackEnabled == true) {
-      JSObject js = applet.jsObject;
+    if(applet.uploadListenerRegistered == true) {
+      JSObject js = applet.jsWindow;
 
       if(js != null) {
-        js.call(applet.callbackMethod, null);
+        js.call(applet.uploadListenerName, null);
       }
     }
 
-    if(this.controller.getFileSet().getCount() == 0) {
+    if(this.controller.getQueue().size() == 0) {
       JOptionPane.showMessageDialog(this.controller,
-                                    Messages.get("myUploadListener.23"),
-                                    Messages.get("myUploadListener.24"),
+                                    Messages.getMessage("myUploadListener.23"),
+                                    Messages.getMessage("myUploadListener.24"),
                                     JOptionPane.ERROR_MESSAGE);
 
       this.controller.uploadButton.setEnabled(true);
-      return;
+      return false;
     }
 
-    if(!this.checkFileSizes()) {
-      return;
-    }
+    return this.checkFileSizes();
   }
 
   public void generateJobs()
@@ -88,16 +86,16 @@ public class UploadRunner extends Thread
     this.progressPanel.setJobBarVisible(false);
     this.progressPanel.setVisible(true);
     this.progressPanel.start();
-    this.progressPanel.setTitle(Messages.get("UploadThreadGenerator.0"));
+    this.progressPanel.setTitle(Messages.getMessage("UploadThreadGenerator.0"));
     Vector uploadJobs = new Vector();
-    int nFiles = this.controller.getFileSet().getCount();
+    int nFiles = this.controller.getQueue().size();
 
     for(int currentFile = 0; currentFile < nFiles; currentFile++) {
-      this.progressPanel.setTitle(Messages.get("UploadThreadGenerator.1") + (currentFile + 1)
-                                  + Messages.get("UploadThreadGenerator.2") + nFiles);
+      this.progressPanel.setTitle(Messages.getMessage("UploadThreadGenerator.1") + (currentFile + 1)
+                                  + Messages.getMessage("UploadThreadGenerator.2") + nFiles);
       // The file bar is reused here to show how many files have been placed, e.g. 3 of 10.
       this.progressPanel.updateFileProgress(currentFile + 1, nFiles);
-      UploadFile file = this.controller.getFileSet().getFile(currentFile);
+      UploadFile file = this.controller.getQueue().getFile(currentFile);
       Log.log(this, currentFile + ":" + file);
       boolean addsIsToNewJob = false;
       Log.log(this, "There are " + uploadJobs.size() + " jobs,");
@@ -150,7 +148,7 @@ public class UploadRunner extends Thread
     }
 
     uploader.setTarget(Config.getTargetUrl());
-    controller.fileView.setFiles(this.controller.getFileSet().getFiles());
+    controller.fileList.populate(this.controller.getQueue().getItems());
 
     // uploader was assigned just above, so this is never null here. setTarget would already have
     // thrown if it were.
@@ -165,14 +163,14 @@ public class UploadRunner extends Thread
   {
     long jobSize = 0;
 
-    for(int i = 0; i < this.controller.getFileSet().getFiles().size(); i++) {
-      UploadFile file = this.controller.getFileSet().getFile(i);
+    for(int i = 0; i < this.controller.getQueue().getItems().size(); i++) {
+      UploadFile file = this.controller.getQueue().getFile(i);
       jobSize = jobSize + file.length();
 
       // Sizes accumulate across files. A limit of -1 disables the check. The first file that
       // pushes the sum past the limit is selected and reported.
       if ((jobSize > Config.getJobSizeLimit()) && (Config.getJobSizeLimit() != -1L)) {
-        String message = Config.getWarningMessage() + "\n" + file.getName() + "\n" + file.length() + Messages.get("myUploadListener.22");
+        String message = Config.getWarningMessage() + "\n" + file.getName() + "\n" + file.length() + Messages.getMessage("myUploadListener.22");
         String title = Config.getWarningTitle();
         JOptionPane.showMessageDialog(this.controller, message, title, JOptionPane.ERROR_MESSAGE);
         this.controller.fileList.setSelectedIndex(i);

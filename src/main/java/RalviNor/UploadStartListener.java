@@ -20,7 +20,7 @@ public class UploadStartListener implements ActionListener
 ////////////////////////////////////////////////////////////////
 
   public void actionPerformed ( ActionEvent evt )
-  { uploader.worker.controller.start(); uploader.startButton.setEnabled(true);  uploader.stopButton.setEnabled(false); }
+  { uploader.startUpload(); uploader.uploadButton.setEnabled(true);  uploader.stopButton.setEnabled(false); }
 
 ////////////////////////////////////////////////////////////////
 

@@ -83,6 +83,7 @@ public class startup extends Applet {
 	public void init() {
 		try {
 			appletContext = this.getAppletContext();
+			Config.load(this);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,13 +27,13 @@ public class RalviNorPlugin_FiletypeChooser extends JApplet implements ActionLis
 
     FileFilter[] filters = new FileFilter[4];
 
-    filters[0] = new AllFilesFilter(Messages.getString("RalviNorPlugin_FiletypeChooser.0")); //$NON-NLS-1$
-    filters[1] = new ExtensionFileFilter(Messages.getString("RalviNorPlugin_FiletypeChooser.1"), //$NON-NLS-1$
-                                          Messages.getString("RalviNorPlugin_FiletypeChooser.2")); //$NON-NLS-1$
-    filters[2] = new ExtensionFileFilter(Messages.getString("RalviNorPlugin_FiletypeChooser.3"), //$NON-NLS-1$
-                                          Messages.getString("RalviNorPlugin_FiletypeChooser.4")); //$NON-NLS-1$
-    filters[3] = new ExtensionFileFilter(Messages.getString("RalviNorPlugin_FiletypeChooser.5"), //$NON-NLS-1$
-                                          Messages.getString("RalviNorPlugin_FiletypeChooser.6")); //$NON-NLS-1$
+    filters[0] = new AllFilesFilter(Messages.getMessage("RalviNorPlugin_FiletypeChooser.0")); //$NON-NLS-1$
+    filters[1] = new ExtensionFileFilter(Messages.getMessage("RalviNorPlugin_FiletypeChooser.1"), //$NON-NLS-1$
+                                          Messages.getMessage("RalviNorPlugin_FiletypeChooser.2")); //$NON-NLS-1$
+    filters[2] = new ExtensionFileFilter(Messages.getMessage("RalviNorPlugin_FiletypeChooser.3"), //$NON-NLS-1$
+                                          Messages.getMessage("RalviNorPlugin_FiletypeChooser.4")); //$NON-NLS-1$
+    filters[3] = new ExtensionFileFilter(Messages.getMessage("RalviNorPlugin_FiletypeChooser.5"), //$NON-NLS-1$
+                                          Messages.getMessage("RalviNorPlugin_FiletypeChooser.6")); //$NON-NLS-1$
 
     filterBox = new JComboBox(filters);
     filterBox.setMaximumRowCount(5);

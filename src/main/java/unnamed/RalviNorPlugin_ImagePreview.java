@@ -101,7 +101,7 @@ public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, Fi
     	// Draw a loading notice over the previous thumbnail
     	Log.log(this,"ImagePreview() loadImage() Clearing previous image"); //$NON-NLS-1$
         thumbnail.getGraphics().setColor(Config.getBackgroundColor());
-        thumbnail.getGraphics().drawString(Messages.getString("ImagePreview.0"),10,10); //$NON-NLS-1$
+        thumbnail.getGraphics().drawString(Messages.getMessage("ImagePreview.0"),10,10); //$NON-NLS-1$
         thumbnail.getGraphics().drawString(selectedFile.getName(),10,30);
 
         // Repaint ourselves

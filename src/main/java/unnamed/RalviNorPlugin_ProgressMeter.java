@@ -56,7 +56,7 @@ public class RalviNorPlugin_ProgressMeter extends JApplet implements ProgressLis
     if(ralvinorApplet == null) return null;
 
     if(ralvinorApplet instanceof startup)
-      return ((startup)ralvinorApplet).getUploadManager();
+      return ((startup)ralvinorApplet).getManager();
 
     return null;
   }
@@ -69,8 +69,8 @@ public class RalviNorPlugin_ProgressMeter extends JApplet implements ProgressLis
   }
 
 
-  public void showProgressText() { progressBar.setStringPainted(true); }
+  public void uploadStarted() { progressBar.setStringPainted(true); }
 
 
-  public void resetProgress() { progressBar.setStringPainted(false); progressBar.setString(""); progressBar.setValue(0); progressBar.setMaximum(0); } //$NON-NLS-1$
+  public void uploadFinished() { progressBar.setStringPainted(false); progressBar.setString(""); progressBar.setValue(0); progressBar.setMaximum(0); } //$NON-NLS-1$
 }

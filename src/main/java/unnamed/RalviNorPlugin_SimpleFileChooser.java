@@ -43,7 +43,7 @@ public class RalviNorPlugin_SimpleFileChooser extends	JApplet {
 
 		AccessController.doPrivileged(new PrivilegedAction() {
 			public Object run() {
-				fileBrowser.goUp();
+				fileBrowser.navigateUp();
 				return null;
 			}
 		});
@@ -86,11 +86,11 @@ public class RalviNorPlugin_SimpleFileChooser extends	JApplet {
 	}
 
 	public void selectFile(UploadFile file) {
-		fileBrowser.selectFile(file);
+		fileBrowser.setCurrentDirectory(file);
 	}
 
 	public void applyFilter(FileFilter filter) {
-		fileBrowser.applyFilter(filter);
+		fileBrowser.setFileFilter(filter);
 	}
 
 	public void jsGotoHome() {
@@ -99,7 +99,7 @@ public class RalviNorPlugin_SimpleFileChooser extends	JApplet {
 
 		AccessController.doPrivileged(new PrivilegedAction() {
 			public Object run() {
-				fileBrowser.gotoHome();
+				fileBrowser.goHome();
 				return null;
 			}
 		});

@@ -51,7 +51,7 @@ public class NoTrustManager implements X509TrustManager
 				if ( !confirmCertificate( cert ) )
 				{
 					throw ( new CertificateException(
-										Messages.getString( "NoTrustManager.0" ) ) ); //$NON-NLS-1$
+										Messages.getMessage( "NoTrustManager.0" ) ) ); //$NON-NLS-1$
 				}
 
 				rememberCertificate( cert );
@@ -65,14 +65,14 @@ public class NoTrustManager implements X509TrustManager
 		if(UploadManager.getInstance().isTrustedCertificate(cert))
 			return true;
 
-		String certInfo = Messages.getString("NoTrustManager.1")      //$NON-NLS-1$
+		String certInfo = Messages.getMessage("NoTrustManager.1")      //$NON-NLS-1$
 						+ formatName( cert.getIssuerDN().getName() )
-						+ Messages.getString("NoTrustManager.2")        //$NON-NLS-1$
-						+ Messages.getString("NoTrustManager.3")         //$NON-NLS-1$
+						+ Messages.getMessage("NoTrustManager.2")        //$NON-NLS-1$
+						+ Messages.getMessage("NoTrustManager.3")         //$NON-NLS-1$
 						+ formatName( cert.getSubjectDN().getName() );
 		if (JOptionPane.showConfirmDialog(UploadManager.getInstance(),
-										  Messages.getString("NoTrustManager.4") + certInfo, //$NON-NLS-1$
-										   Messages.getString("NoTrustManager.5"),  //$NON-NLS-1$
+										  Messages.getMessage("NoTrustManager.4") + certInfo, //$NON-NLS-1$
+										   Messages.getMessage("NoTrustManager.5"),  //$NON-NLS-1$
 										JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 		{
 			// Add ourselves to the Pre-trusted Certificate Cache
