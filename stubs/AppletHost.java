@@ -3,7 +3,7 @@
  * creates each <applet> with its <param>s, shows all of them in one window and calls init and start
  * of each on its own thread, as the plug-in did. The page's <script> blocks and its forms run in
  * Rhino; document.<applet name> gives the applets. Each line typed on standard input is run as page
- * JavaScript and its result printed, as a browser's console would.
+ * JavaScript on the event thread and its result printed, as a browser's console would.
  *
  * Usage: AppletHost page.html
  */
@@ -41,12 +41,13 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
 public class AppletHost implements AppletContext {
-	private static final Pattern APPLET = Pattern.compile("<applet\\b([^>]*)>(.*?)</applet>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-	private static final Pattern PARAM = Pattern.compile("<param\\b([^>]*)>", Pattern.CASE_INSENSITIVE);
+	private static final String ATTRIBUTES = "((?:[^>\"']|\"[^\"]*\"|'[^']*')*)";
+	private static final Pattern APPLET = Pattern.compile("<applet\\b" + ATTRIBUTES + ">(.*?)</applet>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern PARAM = Pattern.compile("<param\\b" + ATTRIBUTES + ">", Pattern.CASE_INSENSITIVE);
 	private static final Pattern SCRIPT = Pattern.compile("<script\\b[^>]*>(.*?)</script>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-	private static final Pattern FORM = Pattern.compile("<form\\b([^>]*)>(.*?)</form>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-	private static final Pattern FIELD = Pattern.compile("<(input|select|textarea)\\b([^>]*)>(?:(.*?)</\\1>)?", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-	private static final Pattern OPTION = Pattern.compile("<option\\b([^>]*)>([^<]*)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern FORM = Pattern.compile("<form\\b" + ATTRIBUTES + ">(.*?)</form>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern FIELD = Pattern.compile("<(input|select|textarea)\\b" + ATTRIBUTES + ">(?:(.*?)</\\1>)?", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern OPTION = Pattern.compile("<option\\b" + ATTRIBUTES + ">([^<]*)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)(?:\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+)))?");
 
 	private final Map<String, Applet> applets = new LinkedHashMap<String, Applet>();
@@ -54,7 +55,30 @@ public class AppletHost implements AppletContext {
 	private JSObject window;
 
 	public static void main(String[] args) throws Exception {
-		new AppletHost().run(new File(args[0]));
+		AppletHost host = new AppletHost();
+		host.load(new File(args[0]));
+		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = console.readLine()) != null;) {
+			Object result;
+			try {
+				result = host.eval(line);
+			} catch (Exception e) {
+				result = e;
+			}
+			System.out.println(result instanceof Double && (Double) result == Math.rint((Double) result)
+					? String.valueOf(((Double) result).longValue()) : String.valueOf(result));
+		}
+	}
+
+	/** Runs the script in the page on the event thread, where Swing wants its components changed. */
+	public Object eval(final String script) throws Exception {
+		final Object[] result = new Object[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				result[0] = window.eval(script);
+			}
+		});
+		return result[0];
 	}
 
 	private static Map<String, String> attributes(String tag) {
@@ -101,7 +125,8 @@ public class AppletHost implements AppletContext {
 		return script.toString();
 	}
 
-	private void run(File page) throws Exception {
+	/** Shows the page's applets in a window and starts them. */
+	public void load(File page) throws Exception {
 		String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
 		final URL documentBase = page.getAbsoluteFile().toURI().toURL();
 
@@ -162,17 +187,6 @@ public class AppletHost implements AppletContext {
 					});
 				}
 			}.start();
-		}
-
-		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = console.readLine()) != null;) {
-			try {
-				Object result = window.eval(line);
-				System.out.println(result instanceof Double && (Double) result == Math.rint((Double) result)
-						? String.valueOf(((Double) result).longValue()) : String.valueOf(result));
-			} catch (Exception e) {
-				System.out.println(e);
-			}
 		}
 	}
 

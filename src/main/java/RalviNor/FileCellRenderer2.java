@@ -88,11 +88,10 @@ public class FileCellRenderer2 implements ListCellRenderer {
 	 * @param isSelected if the cell is currently selected,then true
 	 * @param cellHasFocus if the cell currently has the Focus then true
 	 * 
-	 * @return the complete component for the current cell. Synchronized, since the page's calls
-	 *         change the list off the event thread and the fields above are shared.
+	 * @return the complete component for the current cell.
 	 */
 
-	public synchronized Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
 
 		// reuse the cached label for this value if there is one.

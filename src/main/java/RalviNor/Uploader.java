@@ -80,105 +80,109 @@ public abstract class Uploader implements Runnable {
 	 */
 	protected void upload(UploadJob job) {
 		try {
-			StringBuffer answer = new StringBuffer();
-			int status = send(job, answer);
-			while (status == 401 && !stopped) {
-				LoginDialog login = new LoginDialog();
-				if (login.getUsername().equals(""))
-					break;
-				String credentials = login.getUsername() + ":" + login.getPassword();
-				authorization = new String(Base64Util.encode2(credentials.getBytes("UTF-8")), "US-ASCII");
-				answer = new StringBuffer();
-				status = send(job, answer);
+				StringBuffer answer = new StringBuffer();
+				int status = send(job, answer);
+				while (status == 401 && !stopped) {
+					LoginDialog login = new LoginDialog();
+					if (login.getUsername().equals(""))
+						break;
+					String credentials = login.getUsername() + ":" + login.getPassword();
+					authorization = new String(Base64Util.encode2(credentials.getBytes("UTF-8")), "US-ASCII");
+					answer = new StringBuffer();
+					status = send(job, answer);
+				}
+				if (status / 100 == 2)
+					for (int i = 0; i < job.getFiles().size(); i++)
+						((UploadFile) job.getFiles().get(i)).setUploaded(true);
+				synchronized (reply) {
+					reply.append(answer);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				boolean wasStopped = stopped;
+				stopped = true;
+				JOptionPane.showMessageDialog(controller, wasStopped ? Messages.getMessage("Uploader.0") : e.getMessage(),
+						Messages.getMessage("Uploader.1"), JOptionPane.ERROR_MESSAGE);
 			}
-			if (status / 100 == 2)
-				for (int i = 0; i < job.getFiles().size(); i++)
-					((UploadFile) job.getFiles().get(i)).setUploaded(true);
-			synchronized (reply) {
-				reply.append(answer);
+		}
+
+		/**
+		 * Posts the job and reads the answer.
+		 * 
+		 * @return the HTTP status code; the body of the answer is appended to answer
+		 */
+		private int send(UploadJob job, StringBuffer answer) throws IOException {
+			Session session = new Session();
+			session.getServer().setTarget(target);
+			SocketConnection connection = new ItemFactory().create(session.getServer());
+			connection.connect();
+			String boundary = "----RalviNor" + System.currentTimeMillis();
+
+			StringBuffer fields = new StringBuffer();
+			for (FormFieldIterator i = new FormFieldIterator(controller.startupInfo); i.hasNext();) {
+				FormField field = (FormField) i.next();
+				// Like a browser, unchecked check boxes and radio buttons are not sent
+				if ((field.type.equals("checkbox") || field.type.equals("radio")) && !field.checked.equals("true"))
+					continue;
+				FormFieldMimeHeader part = new FormFieldMimeHeader(field.name, field.value, boundary);
+				fields.append(part.getBoundaryDelimiter()).append(part.getHeader()).append(part.getContent());
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			boolean wasStopped = stopped;
-			stopped = true;
-			JOptionPane.showMessageDialog(controller, wasStopped ? Messages.getMessage("Uploader.0") : e.getMessage(),
-					Messages.getMessage("Uploader.1"), JOptionPane.ERROR_MESSAGE);
-		}
-	}
+			byte[] fieldBytes = fields.toString().getBytes("UTF-8");
 
-	/**
-	 * Posts the job and reads the answer.
-	 * 
-	 * @return the HTTP status code; the body of the answer is appended to answer
-	 */
-	private int send(UploadJob job, StringBuffer answer) throws IOException {
-		Session session = new Session();
-		session.getServer().setTarget(target);
-		SocketConnection connection = new ItemFactory().create(session.getServer());
-		connection.connect();
-		String boundary = "----RalviNor" + System.currentTimeMillis();
-
-		StringBuffer fields = new StringBuffer();
-		for (FormFieldIterator i = new FormFieldIterator(controller.startupInfo); i.hasNext();) {
-			FormField field = (FormField) i.next();
-			// Like a browser, unchecked check boxes and radio buttons are not sent
-			if ((field.type.equals("checkbox") || field.type.equals("radio")) && !field.checked.equals("true"))
-				continue;
-			FormFieldMimeHeader part = new FormFieldMimeHeader(field.name, field.value, boundary);
-			fields.append(part.getBoundaryDelimiter()).append(part.getHeader()).append(part.getContent());
-		}
-		byte[] fieldBytes = fields.toString().getBytes("UTF-8");
-
-		Vector files = job.getFiles();
-		byte[][] fileHeaders = new byte[files.size()][];
-		byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
-		long length = fieldBytes.length + end.length;
-		for (int i = 0; i < files.size(); i++) {
-			UploadFile file = (UploadFile) files.get(i);
-			fileHeaders[i] = ("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file" + i
-					+ "\"; filename=\"" + file.getRelativePath() + "\"\r\nContent-Type: " + file.getMimeType()
-					+ "\r\n\r\n").getBytes("UTF-8");
-			length += fileHeaders[i].length + file.length();
-		}
-
-		OutputStream out = new BufferedOutputStream(connection.getOutputStream());
-		out.write(("POST " + session.getServer().getPath() + " HTTP/1.0\r\nHost: " + connection.getHost()
-				+ "\r\nContent-Type: multipart/form-data; boundary=" + boundary + "\r\nContent-Length: " + length
-				+ "\r\n" + (authorization == null ? "" : "Authorization: Basic " + authorization + "\r\n") + "\r\n")
-				.getBytes("UTF-8"));
-		out.write(fieldBytes);
-		long jobSent = 0;
-		byte[] buffer = new byte[8192];
-		for (int i = 0; i < files.size(); i++) {
-			UploadFile file = (UploadFile) files.get(i);
-			progress.setStatus(file.getRelativePath());
-			out.write(fileHeaders[i]);
-			InputStream in = file.getInputStream();
-			long fileSent = 0;
-			for (int n; (n = in.read(buffer)) > 0;) {
-				if (stopped)
-					throw new IOException(Messages.getMessage("Uploader.0"));
-				out.write(buffer, 0, n);
-				fileSent += n;
-				jobSent += n;
-				progress.updateFileProgress(fileSent, file.length());
-				progress.updateJobProgress(jobSent, job.getSize());
-				addSent(n);
+			Vector files = job.getFiles();
+			byte[][] fileHeaders = new byte[files.size()][];
+			byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
+			long length = fieldBytes.length + end.length;
+			for (int i = 0; i < files.size(); i++) {
+				UploadFile file = (UploadFile) files.get(i);
+				fileHeaders[i] = ("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file" + i
+						+ "\"; filename=\"" + file.getRelativePath() + "\"\r\nContent-Type: " + file.getMimeType()
+						+ "\r\n\r\n").getBytes("UTF-8");
+				length += fileHeaders[i].length + file.length();
 			}
-			in.close();
-		}
-		out.write(end);
-		out.flush();
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-		String status = reader.readLine();
-		String line;
-		while ((line = reader.readLine()) != null && !line.equals(""))
-			;
-		while ((line = reader.readLine()) != null)
-			answer.append(line).append('\n');
-		reader.close();
-		return Integer.parseInt(status.split(" ")[1]);
+			OutputStream out = new BufferedOutputStream(connection.getOutputStream());
+			try {
+			out.write(("POST " + session.getServer().getPath() + " HTTP/1.0\r\nHost: " + connection.getHost()
+					+ "\r\nContent-Type: multipart/form-data; boundary=" + boundary + "\r\nContent-Length: " + length
+					+ "\r\n" + (authorization == null ? "" : "Authorization: Basic " + authorization + "\r\n") + "\r\n")
+					.getBytes("UTF-8"));
+			out.write(fieldBytes);
+			long jobSent = 0;
+			byte[] buffer = new byte[8192];
+			for (int i = 0; i < files.size(); i++) {
+				UploadFile file = (UploadFile) files.get(i);
+				progress.setStatus(file.getRelativePath());
+				out.write(fileHeaders[i]);
+				InputStream in = file.getInputStream();
+				long fileSent = 0;
+				for (int n; (n = in.read(buffer)) > 0;) {
+					if (stopped)
+						throw new IOException(Messages.getMessage("Uploader.0"));
+					out.write(buffer, 0, n);
+					fileSent += n;
+					jobSent += n;
+					progress.updateFileProgress(fileSent, file.length());
+					progress.updateJobProgress(jobSent, job.getSize());
+					addSent(n);
+				}
+				in.close();
+			}
+			out.write(end);
+			out.flush();
+
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			String status = reader.readLine();
+			String line;
+			while ((line = reader.readLine()) != null && !line.equals(""))
+				;
+			while ((line = reader.readLine()) != null)
+				answer.append(line).append('\n');
+			return Integer.parseInt(status.split(" ")[1]);
+		} finally {
+			// Closing the stream closes the socket, also when the upload was stopped or failed
+			out.close();
+		}
 	}
 
 	private synchronized void addSent(long n) {
