@@ -48,6 +48,8 @@ public class TestPage {
 		for (int i = 0; i < 200 && !Boolean.TRUE.equals(host.eval("document.RalviNor.jsIsReady()")); i++)
 			Thread.sleep(50);
 		manager = applet.getManager();
+		for (final String name : plugins ? new String[] { "RalviNorPLugin_SimpleFileChooser", "Types", "Folders", "Meter" } : new String[0])
+			waitFor(() -> ((javax.swing.JApplet) host.getApplet(name)).getContentPane().getComponentCount() > 0);
 	}
 
 	/** @return the listener calls the page recorded so far, comma separated */

@@ -36,6 +36,10 @@ public class SocketConnection {
 		return this.params.getHost();
 	}
 	
+	public void close() throws IOException {
+		socket.close();
+	}
+
 	public OutputStream getOutputStream(){
 		return output;
 	}

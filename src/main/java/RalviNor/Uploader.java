@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
 /**
  * Sends upload jobs to the target URL: each job is one multipart/form-data POST carrying the page's
  * form fields and the job's files. Subclasses decide whether the jobs go one after another or in
- * parallel.
+ * parallel. The reply to the last job sent is shown.
  */
 public abstract class Uploader implements Runnable {
 	protected UploadManager controller;
@@ -23,7 +23,7 @@ public abstract class Uploader implements Runnable {
 	private String authorization;
 	private long totalSize = 0;
 	private long totalSent = 0;
-	private StringBuffer reply = new StringBuffer();
+	private volatile String reply = "";
 	private ProgressPanel progress = ProgressPanel.getInstance();
 
 	public Uploader(UploadManager controller, Vector jobs) {
@@ -65,8 +65,8 @@ public abstract class Uploader implements Runnable {
 		controller.progressContainer.remove(progress);
 		controller.progressContainer.revalidate();
 		controller.statPanel.update(controller.getQueue().getItems());
-		if (reply.length() > 0)
-			controller.showReply(reply.toString());
+		if (!reply.equals(""))
+			controller.showReply(reply);
 		startup applet = controller.startupInfo;
 		if (applet.uploadedListenerRegistered && applet.jsWindow != null)
 			applet.jsWindow.call(applet.uploadedListenerName, null);
@@ -80,69 +80,67 @@ public abstract class Uploader implements Runnable {
 	 */
 	protected void upload(UploadJob job) {
 		try {
-				StringBuffer answer = new StringBuffer();
-				int status = send(job, answer);
-				while (status == 401 && !stopped) {
-					LoginDialog login = new LoginDialog();
-					if (login.getUsername().equals(""))
-						break;
-					String credentials = login.getUsername() + ":" + login.getPassword();
-					authorization = new String(Base64Util.encode2(credentials.getBytes("UTF-8")), "US-ASCII");
-					answer = new StringBuffer();
-					status = send(job, answer);
-				}
-				if (status / 100 == 2)
-					for (int i = 0; i < job.getFiles().size(); i++)
-						((UploadFile) job.getFiles().get(i)).setUploaded(true);
-				synchronized (reply) {
-					reply.append(answer);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				boolean wasStopped = stopped;
-				stopped = true;
-				JOptionPane.showMessageDialog(controller, wasStopped ? Messages.getMessage("Uploader.0") : e.getMessage(),
-						Messages.getMessage("Uploader.1"), JOptionPane.ERROR_MESSAGE);
+			StringBuffer answer = new StringBuffer();
+			int status = send(job, answer);
+			while (status == 401 && !stopped) {
+				LoginDialog login = new LoginDialog();
+				if (login.getUsername().equals(""))
+					break;
+				String credentials = login.getUsername() + ":" + login.getPassword();
+				authorization = new String(Base64Util.encode2(credentials.getBytes("UTF-8")), "US-ASCII");
+				answer = new StringBuffer();
+				status = send(job, answer);
 			}
+			if (status / 100 == 2)
+				for (int i = 0; i < job.getFiles().size(); i++)
+					((UploadFile) job.getFiles().get(i)).setUploaded(true);
+			reply = answer.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			boolean wasStopped = stopped;
+			stopped = true;
+			JOptionPane.showMessageDialog(controller, wasStopped ? Messages.getMessage("Uploader.0") : e.getMessage(),
+					Messages.getMessage("Uploader.1"), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	/**
+	 * Posts the job and reads the answer.
+	 * 
+	 * @return the HTTP status code; the body of the answer is appended to answer
+	 */
+	private int send(UploadJob job, StringBuffer answer) throws IOException {
+		Session session = new Session();
+		session.getServer().setTarget(target);
+		SocketConnection connection = new ItemFactory().create(session.getServer());
+		connection.connect();
+		String boundary = "----RalviNor" + System.currentTimeMillis();
+
+		StringBuffer fields = new StringBuffer();
+		for (FormFieldIterator i = new FormFieldIterator(controller.startupInfo); i.hasNext();) {
+			FormField field = (FormField) i.next();
+			// Like a browser, unchecked check boxes and radio buttons are not sent
+			if ((field.type.equals("checkbox") || field.type.equals("radio")) && !field.checked.equals("true"))
+				continue;
+			FormFieldMimeHeader part = new FormFieldMimeHeader(field.name, field.value, boundary);
+			fields.append(part.getBoundaryDelimiter()).append(part.getHeader()).append(part.getContent());
+		}
+		byte[] fieldBytes = fields.toString().getBytes("UTF-8");
+
+		Vector files = job.getFiles();
+		byte[][] fileHeaders = new byte[files.size()][];
+		byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
+		long length = fieldBytes.length + end.length;
+		for (int i = 0; i < files.size(); i++) {
+			UploadFile file = (UploadFile) files.get(i);
+			fileHeaders[i] = ("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file" + i
+					+ "\"; filename=\"" + file.getRelativePath() + "\"\r\nContent-Type: " + file.getMimeType()
+					+ "\r\n\r\n").getBytes("UTF-8");
+			length += fileHeaders[i].length + file.length();
 		}
 
-		/**
-		 * Posts the job and reads the answer.
-		 * 
-		 * @return the HTTP status code; the body of the answer is appended to answer
-		 */
-		private int send(UploadJob job, StringBuffer answer) throws IOException {
-			Session session = new Session();
-			session.getServer().setTarget(target);
-			SocketConnection connection = new ItemFactory().create(session.getServer());
-			connection.connect();
-			String boundary = "----RalviNor" + System.currentTimeMillis();
-
-			StringBuffer fields = new StringBuffer();
-			for (FormFieldIterator i = new FormFieldIterator(controller.startupInfo); i.hasNext();) {
-				FormField field = (FormField) i.next();
-				// Like a browser, unchecked check boxes and radio buttons are not sent
-				if ((field.type.equals("checkbox") || field.type.equals("radio")) && !field.checked.equals("true"))
-					continue;
-				FormFieldMimeHeader part = new FormFieldMimeHeader(field.name, field.value, boundary);
-				fields.append(part.getBoundaryDelimiter()).append(part.getHeader()).append(part.getContent());
-			}
-			byte[] fieldBytes = fields.toString().getBytes("UTF-8");
-
-			Vector files = job.getFiles();
-			byte[][] fileHeaders = new byte[files.size()][];
-			byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
-			long length = fieldBytes.length + end.length;
-			for (int i = 0; i < files.size(); i++) {
-				UploadFile file = (UploadFile) files.get(i);
-				fileHeaders[i] = ("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file" + i
-						+ "\"; filename=\"" + file.getRelativePath() + "\"\r\nContent-Type: " + file.getMimeType()
-						+ "\r\n\r\n").getBytes("UTF-8");
-				length += fileHeaders[i].length + file.length();
-			}
-
-			OutputStream out = new BufferedOutputStream(connection.getOutputStream());
-			try {
+		OutputStream out = new BufferedOutputStream(connection.getOutputStream());
+		try {
 			out.write(("POST " + session.getServer().getPath() + " HTTP/1.0\r\nHost: " + connection.getHost()
 					+ "\r\nContent-Type: multipart/form-data; boundary=" + boundary + "\r\nContent-Length: " + length
 					+ "\r\n" + (authorization == null ? "" : "Authorization: Basic " + authorization + "\r\n") + "\r\n")
@@ -180,8 +178,8 @@ public abstract class Uploader implements Runnable {
 				answer.append(line).append('\n');
 			return Integer.parseInt(status.split(" ")[1]);
 		} finally {
-			// Closing the stream closes the socket, also when the upload was stopped or failed
-			out.close();
+			// Also when the upload was stopped or failed
+			connection.close();
 		}
 	}
 
