@@ -82,11 +82,19 @@ public class TestPage {
 	}
 
 	/** Waits for a dialog, closes it with the answer and returns its text. */
-	public static String answer(Object value) throws InterruptedException {
+	public static String answer(final Object value) throws InterruptedException {
 		JDialog dialog = dialog();
 		String text = text(dialog);
-		find(dialog, JOptionPane.class).setValue(value);
-		while (dialog.isShowing())
+		final JOptionPane pane = find(dialog, JOptionPane.class);
+		// After the event thread has handled the showing, which resets the pane's value
+		Thread.sleep(200);
+		try {
+			javax.swing.SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new AssertionError(e);
+		}
+		// Until it is disposed: a dialog of the upload thread is disposed through the event thread
+		while (dialog.isDisplayable())
 			Thread.sleep(20);
 		return text;
 	}
