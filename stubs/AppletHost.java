@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import netscape.javascript.JSObject;
@@ -137,6 +138,7 @@ public class AppletHost implements AppletContext {
 		scope.put("document", scope, document);
 		window = new JSObject(scope);
 
+		JPopupMenu.setDefaultLightWeightPopupEnabled(false);
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		Matcher m = APPLET.matcher(html);
 		while (m.find()) {
