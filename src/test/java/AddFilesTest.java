@@ -111,9 +111,9 @@ public class AddFilesTest {
 		new FileDropListener(page.manager).drop(new DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
 			public Transferable getTransferable() {
 				return new Transferable() {
-					public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { DataFlavor.javaFileListFlavor }; }
+					public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { DataFlavor.stringFlavor, DataFlavor.javaFileListFlavor }; }
 					public boolean isDataFlavorSupported(DataFlavor f) { return true; }
-					public Object getTransferData(DataFlavor f) { return dropped; }
+					public Object getTransferData(DataFlavor f) { return f.isFlavorJavaFileListType() ? dropped : dropped.get(0).getPath(); }
 				};
 			}
 			public void acceptDrop(int action) {

@@ -59,9 +59,11 @@ public class FileDropListener
 
     for(int i = 0; i < flavors.length; i++) {
 
+      if(!flavors[i].isFlavorJavaFileListType())
+        continue;
+
       try {
-        // Each offered flavor's data is cast to a List. A flavor whose data is not a List throws a
-        // ClassCastException, which these catches do not handle.
+        // Only the file list flavor's data is a List; the other flavors (the same files as text) are skipped.
         List documents = (List)transferable.getTransferData(flavors[i]);
 
         Log.log(this, "drop data=" + documents);
