@@ -65,6 +65,7 @@ public class AddFilesTest {
 		assertEquals(2, page.host.eval("document.RalviNor.jsGetFileNumber()"));
 		assertEquals(new File(dir, "a.png").getPath(), page.host.eval("document.RalviNor.jsGetFileAt(0)"));
 		assertEquals(20, page.host.eval("document.RalviNor.jsGetFileSizeAt(1)"));
+		assertEquals(null, page.host.eval("document.RalviNor.jsGetFileAt(2)"));
 		String calls = page.calls();
 		assertTrue(calls, calls.contains("add a.png") && calls.contains("add b.txt") && calls.contains("add tool.exe"));
 		assertTrue(TestPage.text(page.manager.statPanel).contains("2\n"));
@@ -92,10 +93,16 @@ public class AddFilesTest {
 	public void imagesAreConvertedAndCheckedByTheSizeRule() throws Exception {
 		TestPage page = new TestPage("<param name=convertFormat value=png><param name=maxWidth value=100>"
 				+ "<param name=imageSizeRule value=\"width >= 50 and !(height < 20)\">", false);
-		page.manager.addFiles(UploadManager.wrapFiles(new File[] { image("wide.jpg", 400, 200), image("tiny.jpg", 30, 30),
-				image("flat.jpg", 400, 10) }));
+		File wide = image("wide.jpg", 400, 200);
+		page.manager.addFiles(UploadManager.wrapFiles(new File[] { wide, image("tiny.jpg", 30, 30),
+				image("flat.jpg", 400, 10), image("line.jpg", 2100, 20) }));
 
-		assertEquals(1, page.manager.getQueue().size());
+		// line.jpg scales to a height under one pixel
+		assertEquals(2, page.manager.getQueue().size());
+		assertEquals(1, ImageIO.read(new ByteArrayInputStream(page.manager.getQueue().getFile(1).getVirtualBytes())).getHeight());
+		// The converted files are closed
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().equals(wide.getCanonicalPath()));
 		UploadFile converted = page.manager.getQueue().getFile(0);
 		assertEquals("wide.png", converted.getFileName());
 		BufferedImage scaled = ImageIO.read(new ByteArrayInputStream(converted.getVirtualBytes()));
@@ -168,6 +175,10 @@ public class AddFilesTest {
 		assertFalse(rule.evaluate("width < 600 or height > 500"));
 		assertFalse(rule.evaluate("!(width = 640)"));
 		assertFalse(rule.evaluate("width ~ 3"));
+		assertTrue(rule.evaluate("width != 600"));
+		assertFalse(rule.evaluate("width != 640"));
+		// "640>6" stands inside "640>64" too
+		assertTrue(rule.evaluate("width > 6 and width > 64"));
 	}
 
 	@Test

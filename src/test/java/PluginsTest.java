@@ -148,6 +148,12 @@ public class PluginsTest {
 		assertEquals(120, meter.getMaximum());
 		assertTrue(meter.isStringPainted());
 		assertEquals(25, page.host.eval("document.RalviNor.jsGetTotalProgressbarValue()"));
+		// Past the int range the bars go by the percentage
+		progress.updateJobProgress(3000000000L, 6000000000L);
+		progress.updateTotalProgress(3000000000L, 6000000000L);
+		assertEquals(0.5, ((JProgressBar) progress.getComponent(2)).getPercentComplete(), 0.01);
+		assertEquals(0.5, ((JProgressBar) progress.getComponent(4)).getPercentComplete(), 0.01);
+		assertEquals(0.5, meter.getPercentComplete(), 0.01);
 		progress.reset();
 		assertEquals(0, meter.getValue());
 	}

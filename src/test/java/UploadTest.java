@@ -31,8 +31,8 @@ public class UploadTest {
 		server.stop(0);
 	}
 
-	private TestPage page(String scheme, String params) throws Exception {
-		return new TestPage("<param name=targetUrl value=" + scheme + "://127.0.0.1:" + server.getAddress().getPort()
+	private TestPage page(String server, String params) throws Exception {
+		return new TestPage("<param name=targetUrl value=" + server + ":" + this.server.getAddress().getPort()
 				+ "/upload>" + params, false);
 	}
 
@@ -44,7 +44,9 @@ public class UploadTest {
 	public void filesAndFormFieldsArePosted() throws Exception {
 		File received = folder.newFolder("received");
 		server = UploadServer.start(0, received, null, null, null);
-		TestPage page = page("http", "");
+		TestPage page = page("http://127.0.0.1", "");
+		// A field without a type is sent as well, and so are the fields after it
+		page.host.eval("document.RalviNorForm.elements[0].type = null");
 		File base = folder.newFolder("photos");
 		File photo = TestPage.file(base, "2024/beach.jpg", 3000);
 		Files.write(photo.toPath(), "a photo".getBytes(), java.nio.file.StandardOpenOption.APPEND);
@@ -71,7 +73,14 @@ public class UploadTest {
 		File received = folder.newFolder("received");
 		server = UploadServer.start(0, received, "bob:secret", keystore.getPath(), "changeit");
 
-		TestPage page = page("https", "");
+		// The certificate does not name the address 127.0.0.1
+		TestPage byAddress = page("https://127.0.0.1", "");
+		byAddress.manager.getQueue().add(new RalviNor.UploadFile("c.txt", "C".getBytes()));
+		byAddress.host.eval("document.RalviNor.jsClickUpload()");
+		TestPage.answer(JOptionPane.YES_OPTION);
+		assertTrue(TestPage.answer(JOptionPane.OK_OPTION).contains("No subject alternative names"));
+
+		TestPage page = page("https://localhost", "");
 		page.manager.getQueue().add(new RalviNor.UploadFile("a.txt", "A".getBytes()));
 		page.host.eval("document.RalviNor.jsClickUpload()");
 		assertTrue(TestPage.answer(JOptionPane.NO_OPTION).contains("CN=localhost"));
@@ -88,7 +97,7 @@ public class UploadTest {
 		assertEquals("A", new String(Files.readAllBytes(new File(received, "a.txt").toPath())));
 
 		// With the accept-all setting nobody is asked about the certificate
-		TestPage trusting = page("https", "<param name=acceptAll value=true>");
+		TestPage trusting = page("https://localhost", "<param name=acceptAll value=true>");
 		trusting.manager.getQueue().add(new RalviNor.UploadFile("b.txt", "B".getBytes()));
 		trusting.host.eval("document.RalviNor.jsClickUpload()");
 		assertTrue(TestPage.text(TestPage.dialog()).contains("User name"));
@@ -98,7 +107,7 @@ public class UploadTest {
 	public void jobsAreSplitByRequestSizeAndLimitsRefuseTheUpload() throws Exception {
 		File received = folder.newFolder("received");
 		server = UploadServer.start(0, received, null, null, null);
-		TestPage page = page("http", "<param name=maxRequestSize value=100><param name=jobSizeLimit value=250>"
+		TestPage page = page("http://127.0.0.1", "<param name=maxRequestSize value=100><param name=jobSizeLimit value=250>"
 				+ "<param name=threadedUpload value=true>");
 
 		page.host.eval("document.RalviNor.jsClickUpload()");

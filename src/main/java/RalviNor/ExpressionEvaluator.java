@@ -130,10 +130,11 @@ public class ExpressionEvaluator {
 	 * 
 	 * 
 	 * 
-	 * This method searches for all keywords that contain any of "<=>" and
-	 * considers them comparison expressions. On this keyword, the string is
-	 * split at the comparison characters. Numbers are converted to Integer from
-	 * String and the comparison is replaced by its result.
+	 * This method searches for all keywords of two numbers joined by any of
+	 * "!<=>" and considers them comparison expressions ("!=" is not equal). On
+	 * this keyword, the string is split at the comparison characters. Numbers
+	 * are converted to Integer from String and the comparison is replaced by its
+	 * result.
 	 * 
 	 * 
 	 * 
@@ -144,8 +145,9 @@ public class ExpressionEvaluator {
 	 */
 
 	private String evaluateComparisons(String expression) {
-		// This matcher searches the expression for occurances of =<>
-		Matcher m = Pattern.compile("[-]?[0123456789]*[<>=]*[-]?[1234567890]*").matcher(expression);
+		// This matcher searches the expression for occurances of =<>!
+		Matcher m = Pattern.compile("[-]?[0123456789]+[!<>=]+[-]?[1234567890]+").matcher(expression);
+		StringBuffer evaluated = new StringBuffer();
 
 		while (m.find()) {
 			String comparison = m.group();
@@ -178,6 +180,12 @@ public class ExpressionEvaluator {
 				faEqual = true;
 			}
 
+			if (comparison.indexOf('!') >= 0) {
+				faLower = true;
+				faGreater = true;
+				faEqual = false;
+			}
+
 			String result = "0";
 
 			if (faLower && (i1 < i2)) {
@@ -192,10 +200,11 @@ public class ExpressionEvaluator {
 				result = "1";
 			}
 
-			expression = expression.replaceAll(comparison, result);
+			m.appendReplacement(evaluated, result);
 		}
+		m.appendTail(evaluated);
 
-		return expression;
+		return evaluated.toString();
 
 	}
 

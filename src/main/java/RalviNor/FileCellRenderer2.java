@@ -130,8 +130,11 @@ public class FileCellRenderer2 implements ListCellRenderer {
 				label.setText(currentFile.getName());
 			}
 		}
-		// set the background of the whole cell.
-		label.setBackground(currentFile.getBackgroundColor());
+		// set the background of the whole cell, or the selection's colours.
+		label.setBackground(isSelected ? list.getSelectionBackground() : currentFile.getBackgroundColor());
+		if (isSelected) {
+			label.setForeground(list.getSelectionForeground());
+		}
 
 		if (showSystemIcons && (currentFile.isSpecial() == false)) {
 			FileSystemView fsv = FileSystemView.getFileSystemView();

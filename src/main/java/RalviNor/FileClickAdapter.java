@@ -44,7 +44,11 @@ public class FileClickAdapter extends MouseAdapter
 
     JTable table = (JTable)e.getSource();
     // The name in column 0 of the selected row is looked up in the model. With no row selected the
-    // index is -1.
+    // index is -1, and nothing is opened.
+    if(table.getSelectedRow() < 0) {
+      return;
+    }
+
     String name  = (String)table.getValueAt(table.getSelectedRow(), 0);
     UploadFile file  = ((FileTableModel)table.getModel()).findFile(name);
 
@@ -66,7 +70,11 @@ public class FileClickAdapter extends MouseAdapter
   private void handleListClick(MouseEvent e)
   {
     int locationIndex = browser.listView.getFileList().locationToIndex(e.getPoint());
-    // locationToIndex returns -1 for an empty list, and getElementAt then fails.
+    // locationToIndex returns -1 for an empty list, where there is nothing to open.
+    if(locationIndex < 0) {
+      return;
+    }
+
     UploadFile file = (UploadFile)browser.listView.getFileList().getModel().getElementAt(locationIndex);
 
     if(file.isDirectory()) {
@@ -81,6 +89,10 @@ public class FileClickAdapter extends MouseAdapter
   private void handleTreeClick(MouseEvent e)
   {
     int locationIndex = browser.listView.getDetailList().locationToIndex(e.getPoint());
+    if(locationIndex < 0) {
+      return;
+    }
+
     UploadFile file = (UploadFile)browser.listView.getDetailList().getModel().getElementAt(locationIndex);
 
     if(file.isDirectory()) {

@@ -91,8 +91,9 @@ public class FileDropListener
     }
 
     // The dropped files are added through the walker, and the owner's view is then refreshed
-    // from its queue.
+    // from its queue. The drag source is then told that the drop is done.
     this.fileList.addFiles(files);
     this.owner.fileList.populate(this.owner.getQueue().getItems());
+    dtde.dropComplete(true);
   }
 }

@@ -82,8 +82,7 @@ public class FileQueue
     {
         if((items.size() == 0)) return null;
 
-        // Only the upper bound is compared here.
-        if(items.size()>index)
+        if(index >= 0 && items.size()>index)
             return (UploadFile)items.getElementAt(index);
         else
             return null;

@@ -254,6 +254,7 @@ public class FileWalker {
             // ImageIO.read returns null when no reader recognises the data. Non-images are then
             // passed through unconverted.
             BufferedImage sourceImage = ImageIO.read(inputStream);
+            inputStream.close();
             if (null == sourceImage) {
                 Log.log(this, "Could not read image format from " + virtualFile);
                 return virtualFile;
@@ -278,9 +279,9 @@ public class FileWalker {
                 targetHeight = maxYValue;
                 targetWidth = targetHeight * aspectRatio;
             }
-            // The cast truncates, so 266.67 becomes 266 pixels.
-            w = (int) targetWidth;
-            h = (int) targetHeight;
+            // The cast truncates, so 266.67 becomes 266 pixels, but never below one pixel.
+            w = Math.max(1, (int) targetWidth);
+            h = Math.max(1, (int) targetHeight);
             Log.log(this, "Scaling " + sourceWidth + "x" + sourceHeight + " to " + targetWidth + "x" + targetHeight);
 
             // TYPE_INT_RGB has no alpha channel, so transparency in the source is not kept.

@@ -81,7 +81,7 @@ public class FormFieldIterator
 					ff.checked = "false";
 
 				// If this is a multiple select field, then construct a parameter string of the value
-				if (type.toString().startsWith("select")) {
+				if (ff.type.startsWith("select")) {
 					o = js
 							.eval("window.document.RalviNorForm.elements[" + i + "].options.length");
 					if (o != null) {

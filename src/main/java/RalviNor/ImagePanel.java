@@ -42,7 +42,7 @@ public class ImagePanel extends JPanel implements ImageObserver {
             return false;
         else {
             // if image is fully loaded we have to size our components
-            if (infoflags == ImageObserver.ALLBITS)
+            if ((infoflags & ImageObserver.ALLBITS) != 0)
                 sizeToImage();
 
             return true;

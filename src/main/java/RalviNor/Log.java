@@ -12,7 +12,7 @@ public class Log {
 		if (Config.isDebug()) {
 			String ext = "";
 
-			if ((o != null) && (o instanceof Class)) {
+			if ((o != null) && !(o instanceof Class)) {
 				ext = " in " + o.getClass().getName();
 			}
 

@@ -238,10 +238,11 @@ public class ProgressPanel extends JPanel
   {
     this.state.setJobValue(value);
     this.state.setJobMax(max);
-    // Unlike the file bar, values above Integer.MAX_VALUE are cast here without rescaling.
-    jobProgressBar.setMaximum((int)max);
+    // As with the file bar, values above Integer.MAX_VALUE switch the bar to a 0..100 scale.
+    boolean scaled = max > 0x7fffffffL || value > 0x7fffffffL;
+    jobProgressBar.setMaximum(scaled ? 100 : (int)max);
     jobProgressBar.setStringPainted(true);
-    jobProgressBar.setValue((int)value);
+    jobProgressBar.setValue(scaled ? (int)((double)value / (double)max * 100.0D) : (int)value);
 
     // Same remaining-time formula as the file bar. At 0% the division gives Infinity, which
     // Math.round clamps to Long.MAX_VALUE.
@@ -310,11 +311,12 @@ public class ProgressPanel extends JPanel
   {
     this.state.setTotalValue(value);
     this.state.setTotalMax(max);
-    // As with the job bar, the long values are narrowed to int directly.
-    totalProgressBar.setMaximum((int)max);
+    // As with the file bar, values above Integer.MAX_VALUE switch the bar to a 0..100 scale.
+    boolean scaled = max > 0x7fffffffL || value > 0x7fffffffL;
+    totalProgressBar.setMaximum(scaled ? 100 : (int)max);
 
     totalProgressBar.setStringPainted(true);
-    totalProgressBar.setValue((int)value);
+    totalProgressBar.setValue(scaled ? (int)((double)value / (double)max * 100.0D) : (int)value);
     double dPercent = (double)value / (double)max * 100.0D;
     String sPercent = Long.toString(Math.round(dPercent)) + Messages.getMessage("UploadStatus.11");
     this.state.setTotalPercentText(sPercent);

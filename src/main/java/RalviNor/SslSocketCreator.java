@@ -7,6 +7,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -14,7 +15,8 @@ import RalviNor.network.NoTrustManager;
 
 /**
  * Create a SslSocket. <br>
- * The server certificate is checked by the NoTrustManager, which asks the user about unknown ones.
+ * The server certificate is checked by the NoTrustManager, which asks the user about unknown ones,
+ * and must name the server's host.
  */
 public class SslSocketCreator extends SocketCreator
 {
@@ -33,6 +35,9 @@ public class SslSocketCreator extends SocketCreator
 
       sc.init(null, new TrustManager[] { new NoTrustManager() }, null);
       socket = (SSLSocket)sc.getSocketFactory().createSocket(server, port);
+      SSLParameters parameters = socket.getSSLParameters();
+      parameters.setEndpointIdentificationAlgorithm("HTTPS");
+      socket.setSSLParameters(parameters);
       Log.log(this, "creating SSL socket:" + socket);
 
     } catch(NoSuchAlgorithmException e) {

@@ -198,7 +198,7 @@ public class startup extends Applet {
 
 			// Field is of class object - cast to strintg
 			returnValue = (String) file;
-			Log.log(this, "startup() jsGetFileAt() = " + file.toString());
+			Log.log(this, "startup() jsGetFileAt() = " + file);
 		}
 
 		return returnValue;

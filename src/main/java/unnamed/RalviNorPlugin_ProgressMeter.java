@@ -63,8 +63,10 @@ public class RalviNorPlugin_ProgressMeter extends JApplet implements ProgressLis
 
 
   public void valueChanged(ProgressInfo progressInfo) {
-    progressBar.setMaximum((int)progressInfo.getMaximum());
-    progressBar.setValue((int)progressInfo.getValue());
+    // Above Integer.MAX_VALUE the bar shows the total percentage on a 0..100 scale.
+    boolean scaled = progressInfo.getMaximum() > 0x7fffffffL;
+    progressBar.setMaximum(scaled ? 100 : (int)progressInfo.getMaximum());
+    progressBar.setValue(scaled ? (int)progressInfo.getTotalPercent() : (int)progressInfo.getValue());
     progressBar.setString(progressInfo.getText());
   }
 
