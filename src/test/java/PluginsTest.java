@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -52,6 +53,12 @@ public class PluginsTest {
 		TestPage page = new TestPage("", true);
 		RalviNorPlugin_SimpleFileChooser chooser = (RalviNorPlugin_SimpleFileChooser) page.host.getApplet("RalviNorPLugin_SimpleFileChooser");
 		final FileBrowserPanel browser = chooser.fileBrowser;
+		// The browser stays on the page when the browser stops and starts the applet again
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			chooser.stop();
+			chooser.start();
+		});
+		assertTrue(browser.isShowing());
 		File dir = folder.newFolder("dir");
 		TestPage.file(dir, "inner/a.txt", 4);
 		chooser.selectFile(new UploadFile(dir));
@@ -129,15 +136,27 @@ public class PluginsTest {
 		g.fillRect(0, 0, 40, 20);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(red, "png", png);
-		Component preview = page.host.getApplet("Preview");
-		page.manager.addFiles(new UploadFile[] { new UploadFile("red.png", png.toByteArray()) });
-		page.manager.fileList.setSelectedIndex(0);
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(400, 1, BufferedImage.TYPE_INT_RGB), "png", line);
+		java.applet.Applet preview = page.host.getApplet("Preview");
+		page.manager.addFiles(new UploadFile[] { new UploadFile("line.png", line.toByteArray()), new UploadFile("red.png", png.toByteArray()) });
+		page.manager.fileList.setSelectedIndex(1);
 		BufferedImage shown = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
 		TestPage.waitFor(() -> {
 			preview.paint(shown.getGraphics());
 			return shown.getRGB(50, 50) == Color.RED.getRGB();
 		});
 		assertEquals(Color.RED.getRGB(), shown.getRGB(50, 50));
+		// After a stop and a start of the applet it still follows, to a line too thin to scale
+		preview.stop();
+		Thread.sleep(100);
+		preview.start();
+		page.manager.fileList.setSelectedIndex(0);
+		TestPage.waitFor(() -> {
+			preview.paint(shown.getGraphics());
+			return shown.getRGB(90, 70) != Color.RED.getRGB();
+		});
+		assertFalse(shown.getRGB(90, 70) == Color.RED.getRGB());
 
 		JProgressBar meter = TestPage.find(page.host.getApplet("Meter"), JProgressBar.class);
 		TestPage.waitFor(() -> page.manager.getProgressListeners().size() == 1);

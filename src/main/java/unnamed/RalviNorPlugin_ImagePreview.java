@@ -21,11 +21,12 @@ import javax.swing.event.ListSelectionEvent;
 
 public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, FilePreviewListener {
 
-  private UploadFile selectedFile;
+  private volatile UploadFile selectedFile;
   private BufferedImage thumbnail;
   private Image sourceImage;
-  private boolean running;
-  private boolean loadPending;
+  private volatile boolean running;
+  private volatile boolean loadPending;
+  private volatile Thread worker;
   private UploadManager uploadManager;
   private boolean registered=false;
 
@@ -40,7 +41,20 @@ public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, Fi
 
     running = true;
     loadPending = false;
-    new Thread(this).start();
+    worker = new Thread(this);
+    worker.start();
+  }
+
+
+  public void start() {
+    super.start();
+
+    // After stop() the worker has ended or is ending: a new one takes over
+    if(!running) {
+      running = true;
+      worker = new Thread(this);
+      worker.start();
+    }
   }
 
 
@@ -63,7 +77,7 @@ public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, Fi
 
     Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
-    while(running) {
+    while(running && worker == Thread.currentThread()) {
 
       try { Thread.sleep(30); } catch(InterruptedException ie) {}
 
@@ -100,9 +114,11 @@ public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, Fi
     {
     	// Draw a loading notice over the previous thumbnail
     	Log.log(this,"ImagePreview() loadImage() Clearing previous image"); //$NON-NLS-1$
-        thumbnail.getGraphics().setColor(Config.getBackgroundColor());
-        thumbnail.getGraphics().drawString(Messages.getMessage("ImagePreview.0"),10,10); //$NON-NLS-1$
-        thumbnail.getGraphics().drawString(selectedFile.getName(),10,30);
+        Graphics notice = thumbnail.getGraphics();
+        notice.setColor(Config.getBackgroundColor());
+        notice.drawString(Messages.getMessage("ImagePreview.0"),10,10); //$NON-NLS-1$
+        notice.drawString(selectedFile.getName(),10,30);
+        notice.dispose();
 
         // Repaint ourselves
         repaint();
@@ -152,8 +168,9 @@ public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, Fi
     double targetRatio = (double)newWidth/(double)newHeight;
     double imageRatio = (double)sourceImage.getWidth(null)/(double)sourceImage.getHeight(null);
 
-    if(targetRatio < imageRatio) newHeight = (int)(newWidth/imageRatio);
-    else newWidth = (int)(newHeight * imageRatio);
+    // A very wide or tall image keeps at least one pixel on its short side
+    if(targetRatio < imageRatio) newHeight = Math.max(1, (int)(newWidth/imageRatio));
+    else newWidth = Math.max(1, (int)(newHeight * imageRatio));
 
     Log.log(this,"ImagePreview() loadImage() Creating thumbnail"); //$NON-NLS-1$
     thumbnail = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_INT_ARGB);
@@ -161,6 +178,7 @@ public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, Fi
     Graphics2D g2Image = thumbnail.createGraphics();
     g2Image.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
     g2Image.drawImage(sourceImage, 0, 0, newWidth, newHeight, null);
+    g2Image.dispose();
 
    // Repaint ourselves
    Log.log(this,"ImagePreview() loadImage() Repainting"); //$NON-NLS-1$

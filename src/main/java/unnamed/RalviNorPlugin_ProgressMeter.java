@@ -30,6 +30,9 @@ public class RalviNorPlugin_ProgressMeter extends JApplet implements ProgressLis
 
   public void start() {
 
+    // Started again after a stop: the bar and its listener are still in place
+    if(progressBar != null) return;
+
     createProgressBar();
 
     while(uploadManager == null) {

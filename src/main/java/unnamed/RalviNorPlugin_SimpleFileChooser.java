@@ -34,7 +34,7 @@ public class RalviNorPlugin_SimpleFileChooser extends	JApplet {
 	public void stop() {
 		super.stop();
 
-		removeAll();
+		getContentPane().removeAll();
 	}
 
 	public void jsMoveUp() {
