@@ -238,15 +238,15 @@ public class ProgressPanel extends JPanel
   {
     this.state.setJobValue(value);
     this.state.setJobMax(max);
+    // Same remaining-time formula as the file bar. At 0% the division gives Infinity, which
+    // Math.round clamps to Long.MAX_VALUE.
+    double dPercent = (double)value / (double)max * 100.0D;
     // As with the file bar, values above Integer.MAX_VALUE switch the bar to a 0..100 scale.
     boolean scaled = max > 0x7fffffffL || value > 0x7fffffffL;
     jobProgressBar.setMaximum(scaled ? 100 : (int)max);
     jobProgressBar.setStringPainted(true);
-    jobProgressBar.setValue(scaled ? (int)((double)value / (double)max * 100.0D) : (int)value);
+    jobProgressBar.setValue(scaled ? (int)dPercent : (int)value);
 
-    // Same remaining-time formula as the file bar. At 0% the division gives Infinity, which
-    // Math.round clamps to Long.MAX_VALUE.
-    double dPercent = (double)value / (double)max * 100.0D;
     String sPercent = Long.toString(Math.round(dPercent)) + Messages.getMessage("UploadStatus.11");
     this.state.setJobPercentText(sPercent);
     this.state.setJobPercent(Math.round(dPercent));
@@ -311,13 +311,13 @@ public class ProgressPanel extends JPanel
   {
     this.state.setTotalValue(value);
     this.state.setTotalMax(max);
+    double dPercent = (double)value / (double)max * 100.0D;
     // As with the file bar, values above Integer.MAX_VALUE switch the bar to a 0..100 scale.
     boolean scaled = max > 0x7fffffffL || value > 0x7fffffffL;
     totalProgressBar.setMaximum(scaled ? 100 : (int)max);
 
     totalProgressBar.setStringPainted(true);
-    totalProgressBar.setValue(scaled ? (int)((double)value / (double)max * 100.0D) : (int)value);
-    double dPercent = (double)value / (double)max * 100.0D;
+    totalProgressBar.setValue(scaled ? (int)dPercent : (int)value);
     String sPercent = Long.toString(Math.round(dPercent)) + Messages.getMessage("UploadStatus.11");
     this.state.setTotalPercentText(sPercent);
     this.state.setTotalPercent(Math.round(dPercent));
