@@ -6,7 +6,7 @@ public class Base64Util {
 
     
     
-    public static byte[] encode2(byte[] data) {
+    public static byte[] encode(byte[] data) {
         return Base64.getEncoder().encode(data);
         
     }

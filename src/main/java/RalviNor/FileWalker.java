@@ -84,7 +84,7 @@ public class FileWalker {
      * All registered filters must accept the file. With no filters registered, every file is
      * accepted.
      */
-    public boolean accept2(UploadFile file) {
+    public boolean accept(UploadFile file) {
         for (Iterator i = listeners.iterator(); i.hasNext();) {
             FileFilter2 filter = (FileFilter2) i.next();
             if (!filter.accept(file))
@@ -121,7 +121,7 @@ public class FileWalker {
                 progress.updateJobProgress(i, files.length);
             Log.log(this, "adding " + files[i] + " (virtual=" + files[i].isVirtual() + ")");
 
-            if (!accept2(files[i])) // if rejected by a filefilter, add it to errorlist
+            if (!accept(files[i])) // if rejected by a filefilter, add it to errorlist
                 failed.add(Messages.getMessage("WalkerThread.filefilter.errormessage.filepermitted") + files[i]);
             else if (files[i].isDirectory()) // Directories are treated recursively or not at all (according to settings)
             {

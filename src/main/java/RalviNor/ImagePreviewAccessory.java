@@ -27,7 +27,7 @@ public class ImagePreviewAccessory extends JPanel {
         // Any exception while building the preview is swallowed. The chooser still gets this
         // accessory, possibly empty.
         try {
-            createAccessory2();
+            createAccessory();
         }
         catch (Exception ex)
         {
@@ -37,7 +37,7 @@ public class ImagePreviewAccessory extends JPanel {
     /**
      * Adds the preview panel and the user preferences for the previews.
      */
-    private void createAccessory2() {
+    private void createAccessory() {
         Log.log(this, "createAccessory()");
         final PreviewPane previewComponent = new PreviewPane(fileChooser); // may throw exception on creation
         add(previewComponent);

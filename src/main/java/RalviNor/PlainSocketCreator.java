@@ -7,7 +7,7 @@ import java.net.Socket;
  * Creates a plain socket, for http.
  */
 public class PlainSocketCreator extends SocketCreator {
-	public Socket createSocket2(String server, int port) throws IOException {
+	public Socket createSocket(String server, int port) throws IOException {
 		return new Socket(server, port);
 	}
 }

@@ -21,7 +21,7 @@ public class SocketConnection {
 		// The connector type picks the socket factory, so plain and other socket kinds share this
 		// code.
 		connector = UploadProtocol.getProtocol(this.params.getConnectorType());
-		socket = connector.getHandler().createSocket2(
+		socket = connector.getHandler().createSocket(
 			this.params.getEndpoint().getHost(),
 			this.params.getEndpoint().getPort()
 		);

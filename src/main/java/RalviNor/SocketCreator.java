@@ -9,7 +9,7 @@ public abstract class SocketCreator
   /**
    * Subclasses return a connected socket for host and port. The TLS variant may return null.
    */
-  public abstract Socket createSocket2(String s, int i) throws UnknownHostException,
+  public abstract Socket createSocket(String s, int i) throws UnknownHostException,
       IOException;
 
 }

@@ -22,7 +22,7 @@ public class SslSocketCreator extends SocketCreator
 {
   private SSLSocket socket;
 
-  public Socket createSocket2(String server, int port) throws UnknownHostException, IOException
+  public Socket createSocket(String server, int port) throws UnknownHostException, IOException
   {
     SSLContext sc = null;
     socket = null;

@@ -87,7 +87,7 @@ public abstract class Uploader implements Runnable {
 				if (login.getUsername().equals(""))
 					break;
 				String credentials = login.getUsername() + ":" + login.getPassword();
-				authorization = new String(Base64Util.encode2(credentials.getBytes("UTF-8")), "US-ASCII");
+				authorization = new String(Base64Util.encode(credentials.getBytes("UTF-8")), "US-ASCII");
 				answer = new StringBuffer();
 				status = send(job, answer);
 			}
