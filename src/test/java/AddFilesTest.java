@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import RalviNor.ExpressionEvaluator;
-import RalviNor.ExtensionFileFilter2;
+import RalviNor.ChooserExtensionFilter;
 import RalviNor.FileDropListener;
 import RalviNor.ImagePreviewAccessory;
 import RalviNor.StatPanel;
@@ -54,7 +54,7 @@ public class AddFilesTest {
 
 		page.evalLater("document.RalviNor.jsClickAdd()");
 		JFileChooser chooser = TestPage.find(TestPage.dialog(), JFileChooser.class);
-		assertTrue(chooser.getFileFilter() instanceof ExtensionFileFilter2);
+		assertTrue(chooser.getFileFilter() instanceof ChooserExtensionFilter);
 		assertTrue(chooser.getAccessory() instanceof ImagePreviewAccessory);
 		chooser.setCurrentDirectory(folder.getRoot());
 		chooser.setSelectedFiles(new File[] { dir, tool });

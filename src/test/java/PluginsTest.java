@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import RalviNor.AboutDialog;
 import RalviNor.FileBrowserPanel;
-import RalviNor.FileCellRenderer2;
+import RalviNor.FileIconCellRenderer;
 import RalviNor.ProgressPanel;
 import RalviNor.SortableTableModel;
 import RalviNor.UploadFile;
@@ -77,7 +77,7 @@ public class PluginsTest {
 		assertEquals(new File(dir, "inner/a.txt").getPath(), page.host.eval("document.RalviNor.jsGetFileAt(0)"));
 
 		page.host.eval(BROWSER + "jsViewThumbnail()");
-		assertTrue(((JList) view(browser)).getCellRenderer() instanceof FileCellRenderer2);
+		assertTrue(((JList) view(browser)).getCellRenderer() instanceof FileIconCellRenderer);
 		page.host.eval(BROWSER + "jsMoveUp()");
 		page.host.eval(BROWSER + "jsViewList()");
 		assertEquals("inner", ((File) ((JList) view(browser)).getModel().getElementAt(0)).getName());

@@ -36,7 +36,7 @@ public class FileList extends JList implements ListSelectionListener, KeyListene
 
         setVisibleRowCount(-1); // no limit
 
-        setCellRenderer(new FileCellRenderer2());
+        setCellRenderer(new FileIconCellRenderer());
         // Select new files as they are coming in:
         if (Config.isAutoSelect()) {
             // Only registered when auto-select is on. Each added interval selects and scrolls to

@@ -21,7 +21,7 @@ public class FileListView {
 
 	public FileListView() {
 		fileList.setCellRenderer(new FileCellRenderer());
-		detailList.setCellRenderer(new FileCellRenderer2());
+		detailList.setCellRenderer(new FileIconCellRenderer());
 		tableModel.addHeaderSortListener(table);
 	}
 

@@ -41,7 +41,7 @@ public class FileWalker {
     private File baseDir;
 
     /**
-     * Extra FileFilter2 checks. A file is rejected as soon as one of them declines it, before any
+     * Extra UploadFileFilter checks. A file is rejected as soon as one of them declines it, before any
      * size or chooser check.
      */
     private List listeners;
@@ -73,7 +73,7 @@ public class FileWalker {
             addListener(new ImageSizeFilter());
     }
 
-    public void addListener(FileFilter2 listener) {
+    public void addListener(UploadFileFilter listener) {
         // A listener that is equal to one already registered is ignored, so the same filter never
         // runs twice.
         if (!listeners.contains(listener))
@@ -86,7 +86,7 @@ public class FileWalker {
      */
     public boolean accept(UploadFile file) {
         for (Iterator i = listeners.iterator(); i.hasNext();) {
-            FileFilter2 filter = (FileFilter2) i.next();
+            UploadFileFilter filter = (UploadFileFilter) i.next();
             if (!filter.accept(file))
                 return false; // Break on first error
         }

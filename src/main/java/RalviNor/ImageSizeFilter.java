@@ -9,7 +9,7 @@ import javax.swing.ImageIcon;
  * Allows filtering images for a specific size.
  *
  */
-public class ImageSizeFilter implements FileFilter2
+public class ImageSizeFilter implements UploadFileFilter
 {
   /**
    * Checks, whether a specific file can be added to a job.

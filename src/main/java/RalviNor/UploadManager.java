@@ -176,7 +176,7 @@ public class UploadManager extends JPanel implements ActionListener {
 		chooser.setMultiSelectionEnabled(true);
 		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		if (!Config.getExtensions().equals(""))
-			chooser.setFileFilter(new ExtensionFileFilter2());
+			chooser.setFileFilter(new ChooserExtensionFilter());
 		if (!Config.getRegex().equals(""))
 			chooser.setFileFilter(new RegexFileFilter());
 		chooser.setAccessory(new ImagePreviewAccessory(chooser));

@@ -8,7 +8,7 @@ import javax.swing.filechooser.FileFilter;
 /**
  * This is implemented to support the updated FileChooser.
  */
-public class ExtensionFileFilter2 extends FileFilter // This only filters by extension
+public class ChooserExtensionFilter extends FileFilter // This only filters by extension
 {
     /**
      * @see javax.swing.filechooser.FileFilter#getDescription()

@@ -12,7 +12,7 @@ import javax.swing.UIManager;
 import javax.swing.filechooser.FileSystemView;
 
 // Renders a cell of a file list.
-public class FileCellRenderer2 implements ListCellRenderer {
+public class FileIconCellRenderer implements ListCellRenderer {
 
 	/**
 	 * temporary variable holding the scaled icon.
@@ -69,7 +69,7 @@ public class FileCellRenderer2 implements ListCellRenderer {
 	/**
 	 * Instance Constructor
 	 */
-	public FileCellRenderer2() {
+	public FileIconCellRenderer() {
 		// get configuration properties.
 		useDisplayNames = Config.isUseDisplayNames();
 

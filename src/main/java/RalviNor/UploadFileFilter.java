@@ -2,10 +2,10 @@ package RalviNor;
 
 /**
  *
- * A FileFilter2 decides, whether a file could be selected for an upload.
+ * An UploadFileFilter decides, whether a file could be selected for an upload.
  *
  */
-public interface FileFilter2
+public interface UploadFileFilter
 {
   /**
    * Checks, whether a specific file can be added to a job.
