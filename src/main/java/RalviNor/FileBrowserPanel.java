@@ -66,11 +66,11 @@ public class FileBrowserPanel extends JPanel {
 
 		listView = new FileListView();
 
-		FileClickAdapter fInA = new FileClickAdapter(this);
+		FileClickAdapter clickAdapter = new FileClickAdapter(this);
 
 		gotoDefault();
 
-		listView.addClickListener(fInA);
+		listView.addClickListener(clickAdapter);
 
 		scrollPane.getViewport().setView(listView.getComponent());
 		add(scrollPane);
@@ -139,15 +139,15 @@ public class FileBrowserPanel extends JPanel {
 			return;
 		}
 
-		if (listView.getViewType() == 1 && currentDir.isDirectory()) {
+		if (listView.getViewType() == FileListView.LIST && currentDir.isDirectory()) {
 			listView.getFileList().setListData(listFiles(currentDir, false));
 		}
 
-		if (listView.getViewType() == 3 && currentDir.isDirectory()) {
-			listView.getDetailList().setListData(listFiles(currentDir, false));
+		if (listView.getViewType() == FileListView.THUMBNAIL && currentDir.isDirectory()) {
+			listView.getThumbnailList().setListData(listFiles(currentDir, false));
 		}
 
-		if (listView.getViewType() == 2 && currentDir.isDirectory()) {
+		if (listView.getViewType() == FileListView.TABLE && currentDir.isDirectory()) {
 			listView.getTableModel().setFiles(listFiles(currentDir, false));
 		}
 
@@ -159,13 +159,13 @@ public class FileBrowserPanel extends JPanel {
 	 * 
 	 * @param dir
 	 *            the directory whose content we are interessed in
-	 * @param FileHidingEnabled
+	 * @param fileHidingEnabled
 	 *            passed to the FileSystemView to control the display of
 	 *            'hidden' files.
 	 * @return the files of the directory that pass the file filter.
 	 */
-	private UploadFile[] listFiles(UploadFile dir, boolean FileHidingEnabled) {
-		UploadFile files[] = UploadManager.wrapFiles(fileSystemView.getFiles(dir, FileHidingEnabled));
+	private UploadFile[] listFiles(UploadFile dir, boolean fileHidingEnabled) {
+		UploadFile files[] = UploadManager.wrapFiles(fileSystemView.getFiles(dir, fileHidingEnabled));
 		Vector<UploadFile> result = new Vector<UploadFile>();
 
 		for (int i = 0; i < files.length; i++) {
@@ -194,7 +194,7 @@ public class FileBrowserPanel extends JPanel {
 		UploadFile[] files = new UploadFile[v.size()];
 
 		for (int i = 0; i < v.size(); i++) {
-			files[i] = (UploadFile) v.get(i);
+			files[i] = v.get(i);
 		}
 
 		return files;

@@ -20,18 +20,17 @@ public class FileClickAdapter extends MouseAdapter
       return;
     }
 
-    // 1: list view, 2: table view, 3: thumbnail list
     switch(browser.listView.getViewType()) {
-      case 1:
+      case FileListView.LIST:
         handleListClick(e);
         break;
 
-      case 2:
+      case FileListView.TABLE:
         handleTableClick(e);
         break;
 
-      case 3:
-        handleTreeClick(e);
+      case FileListView.THUMBNAIL:
+        handleThumbnailClick(e);
         break;
     }
   }
@@ -86,14 +85,14 @@ public class FileClickAdapter extends MouseAdapter
     }
   }
 
-  private void handleTreeClick(MouseEvent e)
+  private void handleThumbnailClick(MouseEvent e)
   {
-    int locationIndex = browser.listView.getDetailList().locationToIndex(e.getPoint());
+    int locationIndex = browser.listView.getThumbnailList().locationToIndex(e.getPoint());
     if(locationIndex < 0) {
       return;
     }
 
-    UploadFile file = (UploadFile)browser.listView.getDetailList().getModel().getElementAt(locationIndex);
+    UploadFile file = (UploadFile)browser.listView.getThumbnailList().getModel().getElementAt(locationIndex);
 
     if(file.isDirectory()) {
       browser.setCurrentDirectory(file);

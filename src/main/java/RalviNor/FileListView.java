@@ -15,19 +15,19 @@ public class FileListView {
 
 	private int viewType = LIST;
 	private JList fileList = new JList();
-	private JList detailList = new JList();
+	private JList thumbnailList = new JList();
 	private FileTableModel tableModel = new FileTableModel();
 	private JTable table = new JTable(tableModel);
 
 	public FileListView() {
 		fileList.setCellRenderer(new FileCellRenderer());
-		detailList.setCellRenderer(new FileIconCellRenderer());
+		thumbnailList.setCellRenderer(new FileIconCellRenderer());
 		tableModel.addHeaderSortListener(table);
 	}
 
 	public void addClickListener(MouseListener listener) {
 		fileList.addMouseListener(listener);
-		detailList.addMouseListener(listener);
+		thumbnailList.addMouseListener(listener);
 		table.addMouseListener(listener);
 	}
 
@@ -55,15 +55,15 @@ public class FileListView {
 	}
 
 	public Component getComponent() {
-		return (viewType == TABLE) ? (Component) table : (viewType == THUMBNAIL) ? detailList : fileList;
+		return (viewType == TABLE) ? (Component) table : (viewType == THUMBNAIL) ? thumbnailList : fileList;
 	}
 
 	public JList getFileList() {
 		return fileList;
 	}
 
-	public JList getDetailList() {
-		return detailList;
+	public JList getThumbnailList() {
+		return thumbnailList;
 	}
 
 	public FileTableModel getTableModel() {
