@@ -17,12 +17,12 @@ public class FileDropListener
   implements DropTargetListener
 {
   private UploadManager owner;
-  private FileWalker fileList;
+  private FileWalker walker;
 
   public FileDropListener(UploadManager pOwner)
   {
     this.owner    = pOwner;
-    this.fileList = FileWalker.getInstance();
+    this.walker = FileWalker.getInstance();
   }
 
   public void dragEnter(DropTargetDragEvent dtde)
@@ -85,14 +85,14 @@ public class FileDropListener
       // Every dropped element is assumed to be a File. Its parent directory is registered and
       // remembered on the UploadFile.
       File file = (File)droppedDocuments.get(i);
-      this.fileList.setBaseDir(file.getParentFile());
+      this.walker.setBaseDir(file.getParentFile());
       files[i] = new UploadFile(file);
       files[i].setParentDirectory(file.getParentFile());
     }
 
     // The dropped files are added through the walker, and the owner's view is then refreshed
     // from its queue. The drag source is then told that the drop is done.
-    this.fileList.addFiles(files);
+    this.walker.addFiles(files);
     this.owner.fileList.populate(this.owner.getQueue().getItems());
     dtde.dropComplete(true);
   }

@@ -140,11 +140,11 @@ public class FileList extends JList implements ListSelectionListener, KeyListene
     private void notifyScript() {
         // The script is called only when a remove listener is registered and the window is
         // available.
-        if (UploadManager.getInstance().startupInfo.removeListenerRegistered) // use javascript
+        if (UploadManager.getInstance().applet.removeListenerRegistered) // use javascript
         {
-            JSObject jsObject = UploadManager.getInstance().startupInfo.jsWindow;
+            JSObject jsObject = UploadManager.getInstance().applet.jsWindow;
             if (jsObject != null) {
-                jsObject.call(UploadManager.getInstance().startupInfo.removeListenerName, null);
+                jsObject.call(UploadManager.getInstance().applet.removeListenerName, null);
             }
         }
     }

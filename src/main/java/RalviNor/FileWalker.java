@@ -34,8 +34,8 @@ public class FileWalker {
     /** Controller that manages this class */
     private UploadManager controller;
 
-    /** Some info that is passed on startup */
-    private startup startupInfo;
+    /** The main applet, with the page's window and listeners */
+    private startup applet;
 
     /** The base directory that will be passed to every uploadfile */
     private File baseDir;
@@ -44,7 +44,7 @@ public class FileWalker {
      * Extra UploadFileFilter checks. A file is rejected as soon as one of them declines it, before any
      * size or chooser check.
      */
-    private List listeners;
+    private List filters;
 
     /**
      * May be null. Then the chooser's filter is skipped and every file passes that check.
@@ -65,19 +65,19 @@ public class FileWalker {
         // from here on instead of building a second one.
         instance = this;
         controller = UploadManager.getInstance();
-        startupInfo = controller.startupInfo;
-        listeners = new ArrayList();
-        // Add listeners
+        applet = controller.applet;
+        filters = new ArrayList();
+        // Add filters
         // For now add the only filefilter regarding image sizes
         if (!Config.getImageSizeRule().equals(""))
-            addListener(new ImageSizeFilter());
+            addFilter(new ImageSizeFilter());
     }
 
-    public void addListener(UploadFileFilter listener) {
-        // A listener that is equal to one already registered is ignored, so the same filter never
+    public void addFilter(UploadFileFilter filter) {
+        // A filter that is equal to one already registered is ignored, so the same filter never
         // runs twice.
-        if (!listeners.contains(listener))
-            listeners.add(listener);
+        if (!filters.contains(filter))
+            filters.add(filter);
     }
 
     /**
@@ -85,7 +85,7 @@ public class FileWalker {
      * accepted.
      */
     public boolean accept(UploadFile file) {
-        for (Iterator i = listeners.iterator(); i.hasNext();) {
+        for (Iterator i = filters.iterator(); i.hasNext();) {
             UploadFileFilter filter = (UploadFileFilter) i.next();
             if (!filter.accept(file))
                 return false; // Break on first error
@@ -210,10 +210,10 @@ public class FileWalker {
 
         // This runs at the end of every non-empty call, recursive ones included. The script is
         // therefore called once for each walked directory as well as for the top level.
-        if (startupInfo.addedListenerRegistered) {
-            JSObject jsObject = startupInfo.jsWindow;
+        if (applet.addedListenerRegistered) {
+            JSObject jsObject = applet.jsWindow;
             if (jsObject != null) {
-                jsObject.call(startupInfo.addedListenerName, null);
+                jsObject.call(applet.addedListenerName, null);
             }
         }
         // The title is cleared after every level, including nested ones.
@@ -348,9 +348,9 @@ public class FileWalker {
     private String runFileCheck(UploadFile file) {
         // The file is accepted (null) unless a script listener is registered and the browser
         // window is available.
-        if (startupInfo.addListenerRegistered == false)
+        if (applet.addListenerRegistered == false)
             return null;
-        JSObject jsObject = startupInfo.jsWindow;
+        JSObject jsObject = applet.jsWindow;
         if (jsObject == null)
             return null;
         // function myAddListener(fileName, fileSize, filePathAndName, fileDirectory, fileExtension,
@@ -359,7 +359,7 @@ public class FileWalker {
             file.getExtension(), file.getFileName(), file.getMimeType(), file.getIconName(), new Long(file.lastModified()) };
 
         // The argument order must match the script function's parameters listed above.
-        Object resultObject = jsObject.call(startupInfo.addListenerName, arrayArgs);
+        Object resultObject = jsObject.call(applet.addListenerName, arrayArgs);
         if (resultObject == null)
             return null;
         else if (!(resultObject instanceof String))
@@ -431,7 +431,7 @@ public class FileWalker {
 
             Object[] message = { new String(Messages.getMessage("WalkerThread.6")), scrollPane };
             // DEFAULT_OPTION shows only an OK button. The returned choice is not used.
-            JOptionPane.showConfirmDialog(startupInfo, message, Messages.getMessage("WalkerThread.7"), JOptionPane.DEFAULT_OPTION);
+            JOptionPane.showConfirmDialog(applet, message, Messages.getMessage("WalkerThread.7"), JOptionPane.DEFAULT_OPTION);
         }
         // Statistics are refreshed after every addFiles, even when nothing was added.
         UploadManager.getInstance().statPanel.update(UploadManager.getInstance().getQueue().getItems()); // Update Stats

@@ -85,17 +85,17 @@ public class FormFieldIterator
 					o = js
 							.eval("window.document.RalviNorForm.elements[" + i + "].options.length");
 					if (o != null) {
-						int length2 = (int) Double.parseDouble(o.toString());
-						for (int p = 0; p < length2; p++) {
+						int optionCount = (int) Double.parseDouble(o.toString());
+						for (int p = 0; p < optionCount; p++) {
 							o = js.eval("window.document.RalviNorForm.elements[" + i + "].options["
 									+ p + "].value");
-							Object o2 = js.eval("window.document.RalviNorForm.elements[" + i
+							Object selected = js.eval("window.document.RalviNorForm.elements[" + i
 									+ "].options[" + p + "].selected");
 							if (o.toString().equalsIgnoreCase("")) {
 								o = js.eval("window.document.RalviNorForm.elements[" + i
 										+ "].options[" + p + "].text");
 							}
-							if (o2 != null && o2.toString().equalsIgnoreCase("true")) {
+							if (selected != null && selected.toString().equalsIgnoreCase("true")) {
 								if (ff.value.equalsIgnoreCase(""))
 									ff.value = o.toString();
 								else if (!ff.value.equals(o.toString()))

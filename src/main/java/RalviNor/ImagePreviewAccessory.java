@@ -44,25 +44,25 @@ public class ImagePreviewAccessory extends JPanel {
         // Create the buttons and add them
         JPanel buttonPanel = new JPanel();
         BoxLayout boxlayout = new BoxLayout(buttonPanel, BoxLayout.X_AXIS);
-        JCheckBox checkbox1 = new JCheckBox(new ToggleAction(previewComponent));
-        checkbox1.setText(Messages.getMessage("ImagePreviewAccessory.labelTogglePreview"));
+        JCheckBox previewCheckBox = new JCheckBox(new ToggleAction(previewComponent));
+        previewCheckBox.setText(Messages.getMessage("ImagePreviewAccessory.labelTogglePreview"));
         // The checkbox and the preview pane are both initialised from Config, so the toggle and
         // the actual state start out matching.
-        checkbox1.setSelected(Config.isPreviewEnabled());
+        previewCheckBox.setSelected(Config.isPreviewEnabled());
         previewComponent.setEnabled(Config.isPreviewEnabled());
-        buttonPanel.add(checkbox1);
-        final JCheckBox checkbox2 = new JCheckBox();
-        checkbox2.addActionListener(new ActionListener() {
+        buttonPanel.add(previewCheckBox);
+        final JCheckBox qualityCheckBox = new JCheckBox();
+        qualityCheckBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                previewComponent.setQuality(checkbox2.isSelected());
+                previewComponent.setQuality(qualityCheckBox.isSelected());
             }
         });
-        checkbox2.setText(Messages.getMessage("ImagePreviewAccessory.labelToggleQuality"));
-        checkbox2.setSelected(Config.isHighQuality());
+        qualityCheckBox.setText(Messages.getMessage("ImagePreviewAccessory.labelToggleQuality"));
+        qualityCheckBox.setSelected(Config.isHighQuality());
         // The quality setting follows the same rule: checkbox and pane both read
         // Config.isHighQuality.
         previewComponent.setQuality(Config.isHighQuality());
-        buttonPanel.add(checkbox2);
+        buttonPanel.add(qualityCheckBox);
         add(buttonPanel);
         // Add space under control to separate preview from other components
         add(Box.createRigidArea(new Dimension(0, 5)));

@@ -21,15 +21,15 @@ public class LoginDialog extends JDialog {
         JTextField usernameTextField = new JTextField();
         JPasswordField passwordField = new JPasswordField();
 
-        JPanel ll = new JPanel(new GridLayout(0, 2));
-        ll.add(new JLabel(Messages.getMessage("LoginFrame.0")));
-        ll.add(usernameTextField);
-        ll.add(new JLabel(Messages.getMessage("LoginFrame.1")));
-        ll.add(passwordField);
+        JPanel panel = new JPanel(new GridLayout(0, 2));
+        panel.add(new JLabel(Messages.getMessage("LoginFrame.0")));
+        panel.add(usernameTextField);
+        panel.add(new JLabel(Messages.getMessage("LoginFrame.1")));
+        panel.add(passwordField);
 
         // Blocks until the user closes the message box, so the fields are read only after input.
         // It has no Cancel option; closing it still leaves whatever text was typed.
-        JOptionPane.showMessageDialog(null, ll, Messages.getMessage("LoginFrame.2"), JOptionPane.QUESTION_MESSAGE);
+        JOptionPane.showMessageDialog(null, panel, Messages.getMessage("LoginFrame.2"), JOptionPane.QUESTION_MESSAGE);
 
         username = usernameTextField.getText();
         // Copies the char array into a String; empty input yields "".

@@ -21,7 +21,7 @@ public class PreviewPane extends JPanel implements PropertyChangeListener {
 	private File file;
 
 	public PreviewPane(JFileChooser fileChooser) {
-		imagePanel.owner = UploadManager.getInstance().startupInfo;
+		imagePanel.owner = UploadManager.getInstance().applet;
 		setPreferredSize(new Dimension(SIZE, SIZE));
 		add(imagePanel);
 		fileChooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, this);

@@ -9,16 +9,16 @@ import javax.swing.AbstractAction;
  * them.
  */
 public class ToggleAction extends AbstractAction {
-	private PreviewPane pap;
+	private PreviewPane previewPane;
 
 	/**
 	 * Creates a new instance of ToggleAction
 	 *
-	 * @param pp
+	 * @param pane
 	 *            The PreviewPane that should be toggled
 	 */
-	public ToggleAction(PreviewPane pp) {
-		pap = pp;
+	public ToggleAction(PreviewPane pane) {
+		previewPane = pane;
 	}
 
 	// Action is performed (when button is clicked) notify preview panel
@@ -28,15 +28,15 @@ public class ToggleAction extends AbstractAction {
 	 *            happened.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if (pap.isPreviewShown()) {
-			pap.setPreviewShown(false);
-			pap.refreshLayout();
-			pap.repaint();
+		if (previewPane.isPreviewShown()) {
+			previewPane.setPreviewShown(false);
+			previewPane.refreshLayout();
+			previewPane.repaint();
 		} else {
 
-			pap.setPreviewShown(true);
-			pap.refreshLayout();
-			pap.repaint();
+			previewPane.setPreviewShown(true);
+			previewPane.refreshLayout();
+			previewPane.repaint();
 		}
 	}
 }

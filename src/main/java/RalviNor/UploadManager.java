@@ -35,7 +35,7 @@ public class UploadManager extends JPanel implements ActionListener {
 
 	private static UploadManager instance;
 
-	public startup startupInfo;
+	public startup applet;
 	public FileList fileList;
 	public StatPanel statPanel;
 	public JPanel progressContainer;
@@ -59,7 +59,7 @@ public class UploadManager extends JPanel implements ActionListener {
 
 	public UploadManager(startup applet) {
 		instance = this;
-		startupInfo = applet;
+		this.applet = applet;
 		FileWalker.clearInstance();
 		UploadProtocol.register("http", new UploadProtocol("http", new PlainSocketCreator(), 80));
 		UploadProtocol.register("https", new UploadProtocol("https", new SslSocketCreator(), 443));
@@ -119,7 +119,7 @@ public class UploadManager extends JPanel implements ActionListener {
 		else if (e.getSource() == stopButton)
 			stop();
 		else if (e.getSource() == aboutButton)
-			new AboutDialog(startupInfo);
+			new AboutDialog(applet);
 	}
 
 	public static UploadManager getInstance() {

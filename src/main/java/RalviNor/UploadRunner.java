@@ -97,7 +97,7 @@ public class UploadRunner extends Thread
       this.progressPanel.updateFileProgress(currentFile + 1, nFiles);
       UploadFile file = this.controller.getQueue().getFile(currentFile);
       Log.log(this, currentFile + ":" + file);
-      boolean addsIsToNewJob = false;
+      boolean addedToExistingJob = false;
       Log.log(this, "There are " + uploadJobs.size() + " jobs,");
 
       // First fit: the file goes into the first existing job that has room, and otherwise into a
@@ -110,7 +110,7 @@ public class UploadRunner extends Thread
         }
 
         Log.log(this, "Job " + i + " has room for file " + file);
-        addsIsToNewJob = true;
+        addedToExistingJob = true;
 
         try {
           job.addFile(file);
@@ -123,7 +123,7 @@ public class UploadRunner extends Thread
         break;
       }
 
-      if(!addsIsToNewJob) {
+      if(!addedToExistingJob) {
         Log.log(this, "Creating new job for file " + file);
         UploadJob job = new UploadJob();
         uploadJobs.add(job);

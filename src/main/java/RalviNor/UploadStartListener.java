@@ -10,17 +10,17 @@ public class UploadStartListener implements ActionListener
 
 ////////////////////////////////////////////////////////////////
 
-  private final UploadManager uploader;
+  private final UploadManager manager;
 
 ////////////////////////////////////////////////////////////////
 
-  public UploadStartListener ( UploadManager nUploader )
-  { uploader = nUploader; }
+  public UploadStartListener ( UploadManager nManager )
+  { manager = nManager; }
 
 ////////////////////////////////////////////////////////////////
 
   public void actionPerformed ( ActionEvent evt )
-  { uploader.startUpload(); uploader.uploadButton.setEnabled(true);  uploader.stopButton.setEnabled(false); }
+  { manager.startUpload(); manager.uploadButton.setEnabled(true);  manager.stopButton.setEnabled(false); }
 
 ////////////////////////////////////////////////////////////////
 

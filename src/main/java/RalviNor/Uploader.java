@@ -67,7 +67,7 @@ public abstract class Uploader implements Runnable {
 		controller.statPanel.update(controller.getQueue().getItems());
 		if (!reply.equals(""))
 			controller.showReply(reply);
-		startup applet = controller.startupInfo;
+		startup applet = controller.applet;
 		if (applet.uploadedListenerRegistered && applet.jsWindow != null)
 			applet.jsWindow.call(applet.uploadedListenerName, null);
 		controller.stopButton.setEnabled(false);
@@ -112,12 +112,12 @@ public abstract class Uploader implements Runnable {
 	private int send(UploadJob job, StringBuffer answer) throws IOException {
 		Session session = new Session();
 		session.getServer().setTarget(target);
-		SocketConnection connection = new ItemFactory().create(session.getServer());
+		SocketConnection connection = new ConnectionFactory().create(session.getServer());
 		connection.connect();
 		String boundary = "----RalviNor" + System.currentTimeMillis();
 
 		StringBuffer fields = new StringBuffer();
-		for (FormFieldIterator i = new FormFieldIterator(controller.startupInfo); i.hasNext();) {
+		for (FormFieldIterator i = new FormFieldIterator(controller.applet); i.hasNext();) {
 			FormField field = (FormField) i.next();
 			// Like a browser, unchecked check boxes and radio buttons are not sent
 			if ((field.type.equals("checkbox") || field.type.equals("radio")) && !field.checked.equals("true"))
