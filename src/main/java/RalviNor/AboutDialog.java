@@ -68,7 +68,7 @@ public class AboutDialog extends JFrame implements ActionListener, HyperlinkList
         setVisible(true);
     }
 
-    public void actionPerformed(java.awt.event.ActionEvent actionEvent) {
+    public void actionPerformed(ActionEvent actionEvent) {
         dispose();
     }
 

@@ -146,7 +146,7 @@ public class ExpressionEvaluator {
 
 	private String evaluateComparisons(String expression) {
 		// This matcher searches the expression for occurances of =<>!
-		Matcher m = Pattern.compile("[-]?[0123456789]+[!<>=]+[-]?[1234567890]+").matcher(expression);
+		Matcher m = Pattern.compile("[-]?[0-9]+[!<>=]+[-]?[0-9]+").matcher(expression);
 		StringBuffer evaluated = new StringBuffer();
 
 		while (m.find()) {

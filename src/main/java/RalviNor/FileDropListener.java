@@ -9,7 +9,6 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -68,8 +67,7 @@ public class FileDropListener
 
         Log.log(this, "drop data=" + documents);
 
-        for(Iterator iterator2 = documents.iterator(); iterator2.hasNext(); droppedDocuments.addElement(iterator2.next()))
-          ;
+        droppedDocuments.addAll(documents);
 
       } catch(UnsupportedFlavorException e) {
         e.printStackTrace();

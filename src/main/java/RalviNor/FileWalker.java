@@ -429,7 +429,7 @@ public class FileWalker {
             JScrollPane scrollPane = new JScrollPane(errorList);
             scrollPane.setPreferredSize(new Dimension(400, 300));
 
-            Object[] message = { new String(Messages.getMessage("WalkerThread.6")), scrollPane };
+            Object[] message = { Messages.getMessage("WalkerThread.6"), scrollPane };
             // DEFAULT_OPTION shows only an OK button. The returned choice is not used.
             JOptionPane.showConfirmDialog(applet, message, Messages.getMessage("WalkerThread.7"), JOptionPane.DEFAULT_OPTION);
         }

@@ -43,7 +43,6 @@ public class ImagePreviewAccessory extends JPanel {
         add(previewComponent);
         // Create the buttons and add them
         JPanel buttonPanel = new JPanel();
-        BoxLayout boxlayout = new BoxLayout(buttonPanel, BoxLayout.X_AXIS);
         JCheckBox previewCheckBox = new JCheckBox(new ToggleAction(previewComponent));
         previewCheckBox.setText(Messages.getMessage("ImagePreviewAccessory.labelTogglePreview"));
         // The checkbox and the preview pane are both initialised from Config, so the toggle and

@@ -31,7 +31,7 @@ public class ImageSizeFilter implements UploadFileFilter
     Dimension dim = this.getImageSize(file);
 
     if(file.isImageFile()) {
-      ImageIcon image  = new javax.swing.ImageIcon(file.getLocalPath());
+      ImageIcon image  = new ImageIcon(file.getLocalPath());
       dim = new Dimension(image.getIconWidth(), image.getIconHeight());
     }
 
@@ -52,7 +52,7 @@ public class ImageSizeFilter implements UploadFileFilter
 
   private Dimension getImageSize(UploadFile f)
   {
-    ImageIcon image  = new javax.swing.ImageIcon(f.getAbsolutePath());
+    ImageIcon image  = new ImageIcon(f.getAbsolutePath());
     return new Dimension(image.getIconWidth(), image.getIconHeight());
   }
 }

@@ -128,16 +128,16 @@ public class ProgressPanel extends JPanel
     // list.
     Vector listeners = UploadManager.getInstance().getProgressListeners();
 
-    for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((ProgressListener)iterator.next()).uploadStarted())
-      ;
+    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+      ((ProgressListener)iterator.next()).uploadStarted();
   }
 
   private void fireFinished()
   {
     Vector listeners = UploadManager.getInstance().getProgressListeners();
 
-    for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((ProgressListener)iterator.next()).uploadFinished())
-      ;
+    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+      ((ProgressListener)iterator.next()).uploadFinished();
   }
 
   /**
@@ -147,8 +147,8 @@ public class ProgressPanel extends JPanel
   {
     listeners = UploadManager.getInstance().getProgressListeners();
 
-    for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((ProgressListener)iterator.next()).valueChanged(this.state))
-      ;
+    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+      ((ProgressListener)iterator.next()).valueChanged(this.state);
   }
 
   /**
@@ -181,7 +181,7 @@ public class ProgressPanel extends JPanel
 
     // JProgressBar takes int bounds. Above Integer.MAX_VALUE the bar switches to a 0..100 scale
     // fed by the percentage, e.g. 3 GB of 6 GB gives 50 of 100.
-    if(max > 0x7fffffffL || value > 0x7fffffffL) {
+    if(max > Integer.MAX_VALUE || value > Integer.MAX_VALUE) {
       nMax   = 100;
       nValue = (int)dPercent;
 
@@ -242,7 +242,7 @@ public class ProgressPanel extends JPanel
     // Math.round clamps to Long.MAX_VALUE.
     double dPercent = (double)value / (double)max * 100.0D;
     // As with the file bar, values above Integer.MAX_VALUE switch the bar to a 0..100 scale.
-    boolean scaled = max > 0x7fffffffL || value > 0x7fffffffL;
+    boolean scaled = max > Integer.MAX_VALUE || value > Integer.MAX_VALUE;
     jobProgressBar.setMaximum(scaled ? 100 : (int)max);
     jobProgressBar.setStringPainted(true);
     jobProgressBar.setValue(scaled ? (int)dPercent : (int)value);
@@ -313,7 +313,7 @@ public class ProgressPanel extends JPanel
     this.state.setTotalMax(max);
     double dPercent = (double)value / (double)max * 100.0D;
     // As with the file bar, values above Integer.MAX_VALUE switch the bar to a 0..100 scale.
-    boolean scaled = max > 0x7fffffffL || value > 0x7fffffffL;
+    boolean scaled = max > Integer.MAX_VALUE || value > Integer.MAX_VALUE;
     totalProgressBar.setMaximum(scaled ? 100 : (int)max);
 
     totalProgressBar.setStringPainted(true);

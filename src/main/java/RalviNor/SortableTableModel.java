@@ -97,8 +97,8 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 		Vector vec1 = (Vector) obj1, vec2 = (Vector) obj2;
 
 		// get the column value
-		Object cellValue1 = (Object) vec1.get(this.sortColumn),
-			cellValue2 = (Object) vec2.get(this.sortColumn);
+		Object cellValue1 = vec1.get(this.sortColumn),
+			cellValue2 = vec2.get(this.sortColumn);
 
 		// as long as we can guess the column class
 		// we can try to find out
@@ -113,7 +113,7 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 		else {
 			// Reached only when both cells are null, which returns 0 just below, so the chosen
 			// class is never used.
-			cls = objectClass != null ? objectClass : (objectClass = loadClass("java.lang.Object"));
+			cls = Object.class;
 		}
 
 		// valid check
@@ -130,7 +130,7 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 			return 1 * sortKey;
 
 		// recognized a number (direct subclass of Number)
-		if (cls.getSuperclass() == (numberClass != null ? numberClass : (numberClass = loadClass("java.lang.Number")))) {
+		if (cls.getSuperclass() == Number.class) {
 			// compare to be sure it matches
 			double 
 				v1 = ((Number) cellValue1).doubleValue(),
@@ -143,7 +143,7 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 		}
 
 		// recognized date time value
-		if (cls == (dateClass != null ? dateClass : (dateClass = loadClass("java.util.Date")))) {
+		if (cls == Date.class) {
 			long
 				v1 = ((Date) cellValue1).getTime(),
 				v2 = ((Date) cellValue2).getTime();
@@ -155,7 +155,7 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 		}
 
 		// string comparison
-		if (cls == (stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")))) {
+		if (cls == String.class) {
 			// compare case sensitive
 			int val = ((String) cellValue1).compareTo((String) cellValue2);
 			if (val < 0)
@@ -166,7 +166,7 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 		}
 
 		// boolean comparison
-		if (cls == (booleanClass != null ? booleanClass : (booleanClass = loadClass("java.lang.Boolean")))) {
+		if (cls == Boolean.class) {
 			boolean
 				v1 = ((Boolean) cellValue1).booleanValue(),
 				v2 = ((Boolean) cellValue2).booleanValue();
@@ -252,21 +252,5 @@ public class SortableTableModel extends DefaultTableModel implements Comparator 
 
 		// adds listener to listen for mouse clicks on the column headers
 		headerTable.getTableHeader().addMouseListener(listMouseListener);
-	}
-
-	/**
-	 * Loaded lazily on first use by compare and cached for all instances.
-	 */
-	public static Class objectClass, stringClass, numberClass, dateClass, booleanClass;
-
-	/**
-	 * Turns a missing core class into an error, since these lookups are expected never to fail.
-	 */
-	public static Class loadClass(final String className) {
-		try {
-			return (Class.forName(className));
-		} catch (final ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

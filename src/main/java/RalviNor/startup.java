@@ -265,7 +265,7 @@ public class startup extends Applet {
 	 */
 	public int jsGetFileSizeAt(final int i) {
 		if (manager != null && manager.isReady()) {
-			Object fileSize = (Object) AccessController.doPrivileged(new PrivilegedAction() {
+			Object fileSize = AccessController.doPrivileged(new PrivilegedAction() {
 				public Object run() {
 					return manager.getFileSize(i);
 				}
@@ -398,7 +398,7 @@ public class startup extends Applet {
 
 		if (exists == true) {
 			try {
-				jsWindow = (JSObject) JSObject.getWindow(this);
+				jsWindow = JSObject.getWindow(this);
 			} catch (Exception e) {
 				// do nothing (Security error)
 			}

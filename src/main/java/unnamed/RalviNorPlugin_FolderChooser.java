@@ -28,7 +28,7 @@ public class RalviNorPlugin_FolderChooser extends JApplet implements ActionListe
 
     UploadManager.register(this);
 
-    fileSystemView = javax.swing.filechooser.FileSystemView.getFileSystemView();
+    fileSystemView = FileSystemView.getFileSystemView();
     Vector directories = new Vector();
     addFolders(UploadManager.wrapFiles(fileSystemView.getRoots()), directories, 3);
 

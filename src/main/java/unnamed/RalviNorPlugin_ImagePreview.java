@@ -144,7 +144,7 @@ public class RalviNorPlugin_ImagePreview extends JApplet implements Runnable, Fi
 				byte[] data = upfile.getData();
 
 				// And create the Image
-				loadedThumbnail = (ImageIcon)new ImageIcon(data);
+				loadedThumbnail = new ImageIcon(data);
 			}
 
 			// A real File

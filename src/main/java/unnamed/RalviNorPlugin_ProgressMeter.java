@@ -67,7 +67,7 @@ public class RalviNorPlugin_ProgressMeter extends JApplet implements ProgressLis
 
   public void valueChanged(ProgressInfo progressInfo) {
     // Above Integer.MAX_VALUE the bar shows the total percentage on a 0..100 scale.
-    boolean scaled = progressInfo.getMaximum() > 0x7fffffffL;
+    boolean scaled = progressInfo.getMaximum() > Integer.MAX_VALUE;
     progressBar.setMaximum(scaled ? 100 : (int)progressInfo.getMaximum());
     progressBar.setValue(scaled ? (int)progressInfo.getTotalPercent() : (int)progressInfo.getValue());
     progressBar.setString(progressInfo.getText());

@@ -20,7 +20,7 @@ public class RalviNorPlugin_SimpleFileChooser extends	JApplet {
 	public void init() {
 		super.init();
 
-		UploadManager.register((JApplet) this);
+		UploadManager.register(this);
 
 		fileBrowser = new FileBrowserPanel(this);
 	}
