@@ -124,9 +124,9 @@ public class FileQueue
         }
     }
 
-    public void addListener(ListModelConsumer filelist)
+    public void addListener(ListModelConsumer consumer)
     {
         // There is no duplicate check, so adding the same consumer twice makes it populate twice.
-        listeners.add(filelist);
+        listeners.add(consumer);
     }
 }

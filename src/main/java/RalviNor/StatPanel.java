@@ -90,27 +90,26 @@ public class StatPanel extends JPanel {
         // Example: 5,242,880 bytes becomes 5120 and then 5.0, labelled with StatPanel.4 or
         // StatPanel.5.
         double size = totalSize;
-        String internationPrefix = Messages.getMessage("StatPanel.1"); // Was bytes, but is now local specific
-        String prefixUnit = null;
+        String unitName = Messages.getMessage("StatPanel.1"); // Was bytes, but is now local specific
         // Compute prefixes
         if (size > 1024.0) {
             size = size / 1024.0;
-            internationPrefix = Messages.getMessage("StatPanel.2");
+            unitName = Messages.getMessage("StatPanel.2");
             if (size > 1.0)
-                internationPrefix = Messages.getMessage("StatPanel.3");
+                unitName = Messages.getMessage("StatPanel.3");
         }
 
         if (size > 1024.00) {
             size = size / 1024.0;
-            internationPrefix = Messages.getMessage("StatPanel.4");
+            unitName = Messages.getMessage("StatPanel.4");
             if (size > 1.0)
-                internationPrefix = Messages.getMessage("StatPanel.5");
+                unitName = Messages.getMessage("StatPanel.5");
         }
 
         // To Format the size, the seperator from the decimal number will have to match
         DecimalFormat decimalFormat = new DecimalFormat(Messages.getMessage("StatPanel.6"));
         String stringSize = decimalFormat.format(size);
-        sizeValue.setText(stringSize + " " + internationPrefix);
+        sizeValue.setText(stringSize + " " + unitName);
     }
 
     /**
