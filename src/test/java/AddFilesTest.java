@@ -56,9 +56,12 @@ public class AddFilesTest {
 		JFileChooser chooser = TestPage.find(TestPage.dialog(), JFileChooser.class);
 		assertTrue(chooser.getFileFilter() instanceof ChooserExtensionFilter);
 		assertTrue(chooser.getAccessory() instanceof ImagePreviewAccessory);
-		chooser.setCurrentDirectory(folder.getRoot());
-		chooser.setSelectedFiles(new File[] { dir, tool });
-		chooser.approveSelection();
+		// On the event thread, where the dialog lays out its list
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			chooser.setCurrentDirectory(folder.getRoot());
+			chooser.setSelectedFiles(new File[] { dir, tool });
+			chooser.approveSelection();
+		});
 		TestPage.waitFor(() -> page.calls().endsWith("added"));
 
 		// c.gif does not pass the dialog's filter, the page refuses tool.exe
