@@ -4,10 +4,8 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -244,12 +242,8 @@ public class FileWalker {
             progress.updateFileProgress(1, 6);
         }
         // Fetch Size of current image
-        InputStream inputStream = null;
         // Virtual files are decoded from their in-memory bytes, not from disk.
-        if (virtualFile.isVirtual())
-            inputStream = new ByteArrayInputStream(virtualFile.getVirtualBytes());
-        else
-            inputStream = new FileInputStream(virtualFile);
+        InputStream inputStream = virtualFile.getInputStream();
         if (null != inputStream) {
             // ImageIO.read returns null when no reader recognises the data. Non-images are then
             // passed through unconverted.
